@@ -1,0 +1,594 @@
+package com.bilibili.warmsnow;
+
+import android.os.Bundle;
+import android.util.Log;
+
+import com.gs.android.GameSDK;
+import com.gs.android.base.common.GSGameSdkCallbackListener;
+import com.gs.android.base.common.GSGameSdkError;
+import com.gs.android.base.interfaces.GSCallback;
+import com.gs.android.base.model.SkuDetailsEntity;
+import com.gs.android.base.pay.CommonPayData;
+import com.gs.android.pay.GpPayType;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Adapter between GameSDK and Unity. Requests from ASdk go to GameSDK, and each GSCallback result
+ * is sent back through UnityAgent with code 0 for success and 1 for failure. Most calls are
+ * refused until mSdkState is INIT_SUC.
+ */
+public class Sdk extends ASdk implements GSCallback {
+
+    private static String mBiliUserName = "";
+    private static long mBiliId = 0;
+
+    private void accountCallBack() {
+    }
+
+    @Override
+    public String getChannelId() {
+        return "";
+    }
+
+    public Sdk(MainActivity mainActivity) {
+        super(mainActivity);
+    }
+
+    @Override
+    public void initialize() {
+        super.initialize();
+        // init is skipped once the state is INIT_SUC, but showGameTerms runs on every call. After
+        // logout or an invalid account the state is NONE, so calling this again runs init again.
+        if (mSdkState != SdkState.INIT_SUC) {
+            Log.i("WarmSnowSDK", "Init SDK : \n merchant_id:" + mMainActivity.getString(R.string.sdk_merchant_id) + "\n app_id:" + mMainActivity.getString(R.string.sdk_app_id) + "\n server_id:" + mMainActivity.getString(R.string.sdk_server_id));
+            //初始化SDK
+            GameSDK.getInstance().init(mMainActivity, mMainActivity.getString(R.string.sdk_merchant_id), mMainActivity.getString(R.string.sdk_app_id), mMainActivity.getString(R.string.sdk_server_id), mMainActivity.getString(R.string.sdk_app_key), this);
+        }
+        //显示游戏TOS
+        GameSDK.getInstance().showGameTerms();
+    }
+
+    /**
+     * 显示账户系统
+     */
+    @Override
+    public void login() {
+        // Without completed init the login screen is not opened and Unity receives no
+        // Login_result.
+        if (SdkState.INIT_SUC != mSdkState) {
+            Log.e("WarmSnowSDK", "SDK DO NOT INIT OK!!!");
+            return;
+        }
+        if (null == mMainActivity) {
+            return;
+        }
+        Log.i("WarmSnowSDK", " Login SDK");
+        GameSDK.getInstance().login(mMainActivity);
+    }
+
+    @Override
+    public void logout() {
+        GameSDK.getInstance().logout();
+        // Clearing the state makes every gated call return early until the terms callback sets
+        // INIT_SUC again.
+        mSdkState = SdkState.NONE;
+        UnityAgent.SendMessageToUnity("Back_To_Title", 0, "");
+    }
+
+    @Override
+    public void onSwitchAccount() {
+
+    }
+
+    @Override
+    public void pay(final String param) {
+        if (SdkState.INIT_SUC != mSdkState) {
+            Log.e("WarmSnowSDK", "SDK DO NOT INIT OK!!!");
+            return;
+        }
+        if (null == mMainActivity) {
+            return;
+        }
+        // PAYING is set before parsing so that onResume can report a payment left in the
+        // background. The pay callbacks and onResume later replace it with SUC, FAIL or DISCARD.
+        mPayState = PayState.PAYING;
+        try {
+            //组装参数跳转SDK付费界面
+            JSONObject jsonObject = new JSONObject(param);
+            String serverId = mMainActivity.getString(R.string.sdk_cp_server_id);
+            String serverName = mMainActivity.getString(R.string.sdk_cp_server_name);
+            // param must hold orderId, productId, url, totalFee, star and orderSign. A missing key
+            // throws JSONException and ends in the catch below.
+            String cpOrderNumber = jsonObject.getString("orderId");
+            String cpProductId = jsonObject.getString("productId");
+            String url = jsonObject.getString("url");
+            String price = jsonObject.getString("totalFee");
+            String starNum = jsonObject.getString("star");
+            String orderSign = jsonObject.getString("orderSign");
+            // totalFee and star must be whole-number strings. "600" parses, while "6.00" throws
+            // NumberFormatException and is reported as a failed payment. productId fills both of
+            // the first two fields.
+            CommonPayData commonPayData = new CommonPayData(
+                    cpProductId,
+                    cpProductId,
+                    Integer.parseInt(price),
+                    Integer.parseInt(starNum),
+                    orderSign);
+            GameSDK.getInstance().pay(serverId, serverName, cpOrderNumber, commonPayData, url, cpOrderNumber, GpPayType.INAPP);
+        } catch (Exception e) {
+            Log.d("WarmSnowSDK", "pay Exception\n" + e.getMessage());
+            UnityAgent.SendMessageToUnity("Pay_result", 1, "");
+            mPayState = PayState.EXCEPTION;
+        }
+    }
+
+    @Override
+    public void appsflyerTrackEven(final String param) {
+        if (SdkState.INIT_SUC != mSdkState) {
+            Log.e("WarmSnowSDK", "SDK DO NOT INIT OK!!!");
+            return;
+        }
+        Log.d("WarmSnowSDK", "SDK appsflyerTrackEven");
+        // The event carries an empty value map, so param is the only event data sent.
+        HashMap<String, Object> eventValues = new HashMap<String, Object>();
+
+        GameSDK.getInstance().appsflyerTrackEvent(mMainActivity, param, eventValues);
+    }
+
+    @Override
+    public void openUserCenter(final String roleId, final String roleName) {
+        if (SdkState.INIT_SUC != mSdkState) {
+            Log.e("WarmSnowSDK", "SDK DO NOT INIT OK!!!");
+            return;
+        }
+        GameSDK.getInstance().userCenter(roleId, roleName, mMainActivity.getString(R.string.sdk_cp_server_id), "");
+    }
+
+    @Override
+    public void notifyZone(final String roleId, final String roleName, final String createTime, final int lv) {
+        if (SdkState.INIT_SUC != mSdkState) {
+            Log.e("WarmSnowSDK", "SDK DO NOT INIT OK!!!");
+            return;
+        }
+        GameSDK.getInstance().notifyZone(mMainActivity.getString(R.string.sdk_server_name), roleId, roleName, mMainActivity.getString(R.string.sdk_cp_server_id), mMainActivity.getString(R.string.sdk_cp_server_name));
+    }
+
+    @Override
+    public void createRole(final String roleId, final String roleName, final String createTime) {
+        if (SdkState.INIT_SUC != mSdkState) {
+            Log.e("WarmSnowSDK", "SDK DO NOT INIT OK!!!");
+            return;
+        }
+        GameSDK.getInstance().createRole(roleId, roleName, mMainActivity.getString(R.string.sdk_cp_server_id), mMainActivity.getString(R.string.sdk_cp_server_name));
+    }
+
+    @Override
+    public String getSdkDeviceId() {
+        return GameSDK.getInstance().getUDID();
+    }
+
+    @Override
+    public void uploadArchive(String archiveFilePath, String archiveDesc, long archiveTimestamp) {
+        if (SdkState.INIT_SUC != mSdkState) {
+            Log.e("WarmSnowSDK", "SDK DO NOT INIT OK!!!");
+            return;
+        }
+        GameSDK.getInstance().uploadArchive(mMainActivity, archiveFilePath, archiveDesc, archiveTimestamp,
+                " ", new GSGameSdkCallbackListener() {
+            @Override
+            public void onSuccess(Bundle bundle) {
+                Log.i("WarmSnowSDK", "uploadArchive: Archive uploaded successfully.");
+                UnityAgent.SendMessageToUnity("Cloud_Upload_Info", 0, "");
+            }
+
+            @Override
+            public void onError(GSGameSdkError gsGameSdkError) {
+                // onError and onFailed both report code 1, so Unity cannot tell them apart.
+                Log.e("WarmSnowSDK", "uploadArchive: Error");
+                UnityAgent.SendMessageToUnity("Cloud_Upload_Info", 1, "");
+            }
+
+            @Override
+            public void onFailed(GSGameSdkError gsGameSdkError) {
+                Log.e("WarmSnowSDK", "uploadArchive: Failed");
+                UnityAgent.SendMessageToUnity("Cloud_Upload_Info", 1, "");
+            }
+        });
+    }
+
+    @Override
+    public void downloadArchive(final String archiveID, final String archiveFileSavePath) {
+        if (SdkState.INIT_SUC != mSdkState) {
+            Log.e("WarmSnowSDK", "SDK DO NOT INIT OK!!!");
+            return;
+        }
+        GameSDK.getInstance().downloadArchive(mMainActivity, archiveID, archiveFileSavePath,
+                new GSGameSdkCallbackListener() {
+            @Override
+            public void onSuccess(Bundle bundle) {
+                Log.i("WarmSnowSDK", "downloadArchive: Archive downloaded successfully.");
+                UnityAgent.SendMessageToUnity("Cloud_Download_Info", 0, "");
+            }
+
+            @Override
+            public void onError(GSGameSdkError gsGameSdkError) {
+                Log.e("WarmSnowSDK", "downloadArchive: Error");
+                UnityAgent.SendMessageToUnity("Cloud_Download_Info", 1, "");
+            }
+
+            @Override
+            public void onFailed(GSGameSdkError gsGameSdkError) {
+                Log.e("WarmSnowSDK", "downloadArchive: Failed");
+                UnityAgent.SendMessageToUnity("Cloud_Download_Info", 1, "");
+            }
+        });
+    }
+
+    @Override
+    public void fetchArchiveInfo() {
+        if (SdkState.INIT_SUC != mSdkState) {
+            Log.e("WarmSnowSDK", "SDK DO NOT INIT OK!!!");
+            return;
+        }
+        GameSDK.getInstance().fetchArchiveInfo(mMainActivity, new GSGameSdkCallbackListener() {
+            @Override
+            public void onSuccess(Bundle bundle) {
+                JSONObject param = new JSONObject();
+                // Code 0 is sent even when bundle is null or lacks archiveId; the payload is then
+                // "{}".
+                if (bundle != null) {
+                    try {
+                        param.put("archiveID", bundle.getString("archiveId"));
+                    } catch (JSONException e) {
+                        Log.e("WarmSnowSDK", "fetchArchiveInfo onSuccess catch: ", e);
+                        e.printStackTrace();
+                    }
+                }
+                UnityAgent.SendMessageToUnity("Cloud_ArchiveID", 0, param.toString());
+            }
+
+            @Override
+            public void onError(GSGameSdkError gsGameSdkError) {
+                // Errors are only logged, so Unity receives no Cloud_ArchiveID message in this
+                // case.
+                Log.e("WarmSnowSDK", "fetchArchiveInfo: Error");
+            }
+
+            @Override
+            public void onFailed(GSGameSdkError gsGameSdkError) {
+                Log.e("WarmSnowSDK", "fetchArchiveInfo: Failed");
+            }
+        });
+    }
+
+    @Override
+    public void deleteArchive(String archiveID) {
+        if (SdkState.INIT_SUC != mSdkState) {
+            Log.e("WarmSnowSDK", "SDK DO NOT INIT OK!!!");
+            return;
+        }
+        GameSDK.getInstance().deleteArchive(mMainActivity, archiveID, new GSGameSdkCallbackListener() {
+            @Override
+            public void onSuccess(Bundle bundle) {}
+
+            @Override
+            public void onError(GSGameSdkError gsGameSdkError) {
+                Log.e("WarmSnowSDK", "deleteArchive: Error");
+            }
+
+            @Override
+            public void onFailed(GSGameSdkError gsGameSdkError) {
+                Log.e("WarmSnowSDK", "deleteArchive: Failed");
+            }
+        });
+    }
+
+    @Override
+    public void openArchiveManager(String curArchiveFilePath, String curArchiveDesc, long curArchiveTimestamp) {
+        if (SdkState.INIT_SUC != mSdkState) {
+            Log.e("WarmSnowSDK", "SDK DO NOT INIT OK!!!");
+            return;
+        }
+        Log.i("WarmSnowSDK", "Cloud Archive Path: " + curArchiveFilePath);
+        GameSDK.getInstance().openArchiveManager(mMainActivity, curArchiveFilePath, curArchiveDesc, curArchiveTimestamp, new GSGameSdkCallbackListener() {
+            @Override
+            public void onSuccess(Bundle bundle) {
+                Log.i("WarmSnowSDK", "openArchiveManager: Archive open successfully.");
+            }
+
+            @Override
+            public void onError(GSGameSdkError gsGameSdkError) {
+                Log.e("WarmSnowSDK", "openArchiveManager: Error");
+            }
+
+            @Override
+            public void onFailed(GSGameSdkError gsGameSdkError) {
+                Log.e("WarmSnowSDK", "openArchiveManager: Failed");
+            }
+        });
+    }
+
+    @Override
+    public void shareImg(String imgPath, String title, String desc, String url) {
+
+    }
+
+    @Override
+    public void showAgreementWithLicence() {
+        if (SdkState.INIT_SUC != mSdkState) {
+            Log.e("WarmSnowSDK", "SDK DO NOT INIT OK!!!");
+            return;
+        }
+        GameSDK.getInstance().showUserAgreement(1);
+    }
+
+    @Override
+    public void showAgreementWithPrivacy() {
+        if (SdkState.INIT_SUC != mSdkState) {
+            Log.e("WarmSnowSDK", "SDK DO NOT INIT OK!!!");
+            return;
+        }
+        GameSDK.getInstance().showPrivacyPolicy(1);
+    }
+
+    @Override
+    public void onExit() {
+        if (SdkState.INIT_SUC != mSdkState) {
+            Log.e("WarmSnowSDK", "SDK DO NOT INIT OK!!!");
+            return;
+        }
+    }
+
+    /**
+     * 用户中心，用户账号注销接口
+     *
+     * @param msg
+     */
+    @Override
+    public void closeAccountWithUserInfo(final String msg) {
+        if (SdkState.INIT_SUC != mSdkState) {
+            Log.e("WarmSnowSDK", "SDK DO NOT INIT OK!!!");
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        GameSDK.getInstance().appOnline(mMainActivity);
+
+        // Returning to the foreground while still PAYING means no pay callback has set a result
+        // yet. Unity is told the payment failed, and the state moves to DISCARD so this fires only
+        // once per payment.
+        if (mIsFromBackground == true && mPayState == PayState.PAYING) {
+            UnityAgent.SendMessageToUnity("Pay_result", 1, "");
+            mPayState = PayState.DISCARD;
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // appOffline runs on both onPause and onStop, while appOnline runs only on onResume.
+        GameSDK.getInstance().appOffline(mMainActivity);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        GameSDK.getInstance().appOffline(mMainActivity);
+    }
+
+    @Override
+    public void onDestroy() {
+        // The SDK is released before the base class tears down its own state.
+        GameSDK.getInstance().appDestroy(mMainActivity);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onAccountInvalid() {
+        mSdkState = SdkState.NONE;
+        UnityAgent.SendMessageToUnity("Account_invalid", 1, "");
+    }
+
+    @Override
+    public void onGameTermsSuccess(boolean b) {
+        // Accepting the terms and ignoring them both complete initialization the same way.
+        onGameTermsIgnore();
+    }
+
+    @Override
+    public void onGameTermsIgnore() {
+        // This is the only place that sets INIT_SUC. Every method gated on mSdkState depends on
+        // reaching this callback.
+        mSdkState = SdkState.INIT_SUC;
+        Log.i("WarmSnowSDK", "Init Success!");
+        UnityAgent.SendMessageToUnity("Sdk_Inited", 0, "");
+    }
+
+    @Override
+    public void onGameTermsRefuse(int i, String s) {
+        Log.d("WarmSnowSDK", "onGameTermsRefuse\n" + i + "\nErrorMessage : " + s);
+        UnityAgent.SendMessageToUnity("Sdk_Inited", 1, "");
+    }
+
+    @Override
+    public void onLoginSuccess(Bundle info) {
+        String uid = info.getString("uid");
+        String username = info.getString("username");
+        String token = info.getString("access_token");
+        String login_type = info.getString("login_type");
+
+        Log.d("WarmSnowSDK", "login onSuccess"
+                + " uid: " + uid
+                + " username: " + username
+                + " login_type: " + login_type);
+
+        // uid must be a decimal number. A missing or non-numeric uid throws NumberFormatException
+        // here, before Login_result is sent.
+        mBiliId = Long.parseLong(uid);
+        mBiliUserName = username;
+        // org.json drops a key whose value is null, so a missing username or token leaves that key
+        // out of the payload.
+        JSONObject param = new JSONObject();
+        try {
+            param.put("uid", uid);
+            param.put("username", username);
+            param.put("token", token);
+            param.put("packageName", mMainActivity.getPackageName());
+        } catch (JSONException e) {
+            Log.e("WarmSnowSDK", "login onSuccess: ", e);
+            e.printStackTrace();
+        }
+        Log.w("WarmSnowSDK", "收到 sdk 登录信息，向unity 发送数据");
+        UnityAgent.SendMessageToUnity("Login_result", 0, param.toString());
+    }
+
+    @Override
+    public void onLoginFailure(int i, String s) {
+        String code = String.valueOf(i);
+        String message = s;
+        Log.d("WarmSnowSDK", "login onFailed\n" + "ErrorCode : " + code + "\nErrorMessage : " + message);
+
+        JSONObject obj = new JSONObject();
+        try {
+            // Only the numeric code reaches Unity; the message is only logged.
+            obj.put("errorCode", i);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        UnityAgent.SendMessageToUnity("Login_result", 1, obj.toString());
+    }
+
+    @Override
+    public void onGetUserInfoSuccess(Bundle bundle) {
+
+    }
+
+    @Override
+    public void onGetUserInfoFailure(int i, String s) {
+
+    }
+
+    @Override
+    public void onLogout() {
+        Log.d("WarmSnowSDK", "onLogout");
+        // This has the same effect as onAccountInvalid: the state is cleared and Unity receives
+        // Account_invalid 1.
+        mSdkState = SdkState.NONE;
+        UnityAgent.SendMessageToUnity("Account_invalid", 1, "");
+    }
+
+    @Override
+    public void onPaySuccess(String CPTradeNo, String BSTradeNo) {
+        Log.d("WarmSnowSDK", "pay onSuccess CPTradeNo: " + CPTradeNo + "\nBSTradeNo: " + BSTradeNo);
+        JSONObject obj = new JSONObject();
+        try {
+            // Only the SDK's order number is forwarded to Unity; CPTradeNo is only logged.
+            obj.put("sdkOrderId", BSTradeNo);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        UnityAgent.SendMessageToUnity("Pay_result", 0, obj.toString());
+        mPayState = PayState.SUC;
+    }
+
+    @Override
+    public void onPayFailure(int i, String s) {
+        String code = String.valueOf(i);
+        String message = s;
+        Log.d("WarmSnowSDK", "pay onFailed\n" + code + "\nErrorMessage : " + message);
+        JSONObject obj = new JSONObject();
+        try {
+            // desc is left out of the JSON when the message is null.
+            obj.put("code", i);
+            obj.put("desc", message);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        UnityAgent.SendMessageToUnity("Pay_result", 1, obj.toString());
+        mPayState = PayState.FAIL;
+    }
+
+    @Override
+    public void onBindInfoViewClosed() {
+
+    }
+
+    @Override
+    public void onUserCenterClosed(boolean b) {
+        if (SdkState.INIT_SUC != mSdkState) {
+            Log.e("WarmSnowSDK", "SDK DO NOT INIT OK!!!");
+            return;
+        }
+    }
+
+    @Override
+    public void onQueryHistoryOrdersSuccess(String orders, String nextPageToken) {
+
+    }
+
+    @Override
+    public void onQueryHistoryOrdersFailure(int code, String msg) {
+
+    }
+
+    @Override
+    public void onQueryExchangeProductsSuccess(List<String> products) {
+
+    }
+
+    @Override
+    public void onQueryExchangeProductsFailure(int code, String msg) {
+
+    }
+
+    @Override
+    public void onReceiveExchangeProductSuccess(String orderId, String consumeNo, String consumeContent) {
+
+    }
+
+    @Override
+    public void onReceiveExchangeProductFailure(int code, String msg) {
+
+    }
+
+    @Override
+    public void onUserUpgrade(Bundle bundle) {
+
+    }
+
+    @Override
+    public void queryProductSkuDetailsSuccess(ArrayList<SkuDetailsEntity> productList) {
+
+    }
+
+    @Override
+    public void queryProductSkuDetailsFail(int errorCode, String error) {
+
+    }
+
+    @Override
+    public void onShareSuccess(int from, String info) {
+
+    }
+
+    @Override
+    public void onShareFailure(int from, int code, String errorInfo) {
+
+    }
+}

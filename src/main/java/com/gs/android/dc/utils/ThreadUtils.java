@@ -1,0 +1,52 @@
+package com.gs.android.dc.utils;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.gs.android.dc.net.RealTimeThreadPool;
+
+public class ThreadUtils {
+  private static volatile ThreadUtils sInstance;
+
+  private ThreadUtils() {
+  }
+
+  public static ThreadUtils getInstance() {
+    if (sInstance == null) {
+      synchronized (ThreadUtils.class) {
+        if (sInstance == null) {
+          sInstance = new ThreadUtils();
+        }
+      }
+    }
+    return sInstance;
+  }
+
+  public void post(Handler handler, Runnable runnable) {
+    // A null handler or runnable is ignored without any error.
+    if (handler != null && runnable != null) {
+      handler.post(runnable);
+    }
+  }
+
+  public void postUI(Runnable runnable) {
+    // Creates a new main-looper Handler on every call.
+    post(new Handler(Looper.getMainLooper()), runnable);
+  }
+
+  public void postWorker(Runnable runnable) {
+    RealTimeThreadPool.getInstance().execute(runnable);
+  }
+
+  /**
+   * 为当前线程准备 Looper，创建其 Handler 并进入消息循环
+   */
+  public Handler warm() {
+    // Looper.prepare throws if this thread already has a Looper. Looper.loop blocks until that
+    // looper quits, so the handler is returned only afterwards.
+    Looper.prepare();
+    Handler handler = new Handler(Looper.myLooper());
+    Looper.loop();
+    return handler;
+  }
+}
