@@ -6,7 +6,7 @@ import android.util.Log;
 import com.base.bridge.annotations.GscModule;
 import com.calvalio.webcontainer.jsbridge.JSBridgeHandler;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +24,7 @@ public class NativeBridgeManager {
 
     public static JSON getJson() {
         if(mJson == null){
-            mJson = new JSON();
+            mJson = new Gson();
         }
         return mJson;
     }

@@ -10,7 +10,7 @@ import com.http.lib.callback.StringCallback;
 import com.http.lib.exception.HttpException;
 import com.http.lib.utils.HttpUtils;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -61,7 +61,7 @@ public class FeatureFlagsAPI {
         if (!TextUtils.isEmpty(json)) {
             // saveConfig only stores replies that already parsed in onSuccess, so the stored JSON
             // is expected to parse.
-            FeatureResponse data = new JSON().fromJson(json, FeatureResponse.class);
+            FeatureResponse data = new Gson().fromJson(json, FeatureResponse.class);
             if (data.getData() != null && data.getData().getDataMap() != null) {
                 Map<String, String> data1 = data.getData().getDataMap();
                 return data1;
@@ -125,7 +125,7 @@ public class FeatureFlagsAPI {
         } else {
             String json = getConfig();
             if (!TextUtils.isEmpty(json)) {
-                FeatureResponse data = new JSON().fromJson(json, FeatureResponse.class);
+                FeatureResponse data = new Gson().fromJson(json, FeatureResponse.class);
                 if (data.getData()!=null && data.getData().getDataMap()!=null) {
                     Map<String, String> data1 = data.getData().getDataMap();
                     return data1;
@@ -236,7 +236,7 @@ public class FeatureFlagsAPI {
                         if (!TextUtils.isEmpty(obj)) {
                             FeatureResponse data = null;
                             try {
-                                data = new JSON().fromJson(obj, FeatureResponse.class);
+                                data = new Gson().fromJson(obj, FeatureResponse.class);
                             } catch (Exception e) {
                             }
                             if (data != null) {
@@ -259,7 +259,7 @@ public class FeatureFlagsAPI {
                                 // if that has entries.
                                 String json = getConfig();
                                 if (!TextUtils.isEmpty(json)) {
-                                    FeatureResponse data1 = new JSON().fromJson(json, FeatureResponse.class);
+                                    FeatureResponse data1 = new Gson().fromJson(json, FeatureResponse.class);
                                     if (data1.getData() != null && data1.getData().getDataMap() != null) {
                                         Map<String, String> data2 = data1.getData().getDataMap();
                                         if (data2 != null && !data2.isEmpty()) {
@@ -280,7 +280,7 @@ public class FeatureFlagsAPI {
                         // saved, featureMap stays as it was.
                         String json = getConfig();
                         if (!TextUtils.isEmpty(json)) {
-                            FeatureResponse data = new JSON().fromJson(json, FeatureResponse.class);
+                            FeatureResponse data = new Gson().fromJson(json, FeatureResponse.class);
                             if (data.getData() != null && data.getData().getDataMap() != null) {
                                 Map<String, String> data1 = data.getData().getDataMap();
                                 if (data1 != null && !data1.isEmpty()) {

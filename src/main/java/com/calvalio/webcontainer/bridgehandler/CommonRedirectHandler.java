@@ -9,7 +9,7 @@ import com.base.redirect.RedirectModel;
 import com.calvalio.webcontainer.jsbridge.JSBridgeHandler;
 import com.calvalio.webcontainer.jsbridge.JSCallBackFunction;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 public class CommonRedirectHandler extends JSBridgeHandler {
 
@@ -20,7 +20,7 @@ public class CommonRedirectHandler extends JSBridgeHandler {
             function.onCallBack(result);
             return;
         }
-        RedirectModel model = new JSON().fromJson(data, RedirectModel.class);
+        RedirectModel model = new Gson().fromJson(data, RedirectModel.class);
         Redirect.getInstance().redirect(context, model, new RedirectCallback() {
             @Override
             public void onSuccess(boolean isInApp, RedirectModel redirectModel) {

@@ -3,7 +3,7 @@ package com.gs.android.base.config;
 import android.content.Context;
 import android.text.TextUtils;
 
-import copy.google.json.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Server config kept as raw strings. Each getRealX method turns one field into an int and returns

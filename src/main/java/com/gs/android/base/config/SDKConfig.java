@@ -7,7 +7,7 @@ import com.gs.android.base.model.CountryCode;
 import com.gs.android.base.net.Host;
 import com.gs.android.base.utils.ResourceUtil;
 
-import copy.google.json.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.gs.android.menu.model;
 
-import copy.google.json.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 

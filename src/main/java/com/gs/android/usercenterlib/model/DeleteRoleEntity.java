@@ -1,6 +1,6 @@
 package com.gs.android.usercenterlib.model;
 
-import copy.google.json.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response body for the delete-role request, mapped by the JSON names below. A key missing from

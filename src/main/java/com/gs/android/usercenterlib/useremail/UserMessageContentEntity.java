@@ -1,6 +1,6 @@
 package com.gs.android.usercenterlib.useremail;
 
-import copy.google.json.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * JSON model for the body of one message. Parsing follows the SerializedName keys, so a Java field

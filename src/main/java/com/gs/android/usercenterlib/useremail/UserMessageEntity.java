@@ -1,6 +1,6 @@
 package com.gs.android.usercenterlib.useremail;
 
-import copy.google.json.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One row of the message list. It holds only the title, the read flag and the time text; the body
