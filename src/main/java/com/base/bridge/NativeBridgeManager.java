@@ -16,13 +16,13 @@ import java.util.Map;
  */
 public class NativeBridgeManager {
     
-    private static JSON mJson;
+    private static Gson mJson;
     
     private static final String TAG = "NativeBridgeManager";
     
     private static Map<String, JSBridgeHandler> nativeModuleMap = new HashMap<>();
 
-    public static JSON getJson() {
+    public static Gson getJson() {
         if(mJson == null){
             mJson = new Gson();
         }
@@ -73,7 +73,7 @@ public class NativeBridgeManager {
     /**
      * Sets the JSON used for every later argument conversion in dealParamType.
      */
-    public static void setJson(JSON json){
+    public static void setJson(Gson json){
         mJson = json;
     }
 }
