@@ -96,7 +96,7 @@ public class BusinessInfoInternal {
         gameInfo.append("\"");
         gameInfo.append("app_name");
         gameInfo.append("\": \"");
-        gameInfo.append(WebContainCommonUtils.getApplication().getApplicationInfo().name);
+        gameInfo.append(WebContainCommonUtils.getApplication().getApplicationInfo().loadLabel(WebContainCommonUtils.getApplication().getPackageManager()));
         gameInfo.append("\",");
 
         gameInfo.append("\"");
@@ -115,7 +115,7 @@ public class BusinessInfoInternal {
         gameInfo.append("app_ver");
         gameInfo.append("\": \"");
         gameInfo.append(GameModel.getAppVer());
-        gameInfo.append("\",");
+        gameInfo.append("\"");
         gameInfo.append("}");
         return gameInfo.toString();
 
@@ -189,7 +189,7 @@ public class BusinessInfoInternal {
         userInfo.append("uid");
         userInfo.append("\": \"");
         userInfo.append(user.getUid());
-        userInfo.append("\",");
+        userInfo.append("\"");
         userInfo.append("}");
         return userInfo.toString();
 

@@ -261,14 +261,14 @@ class AIHelpManager : IAiHelpService {
                 Host.configAiHelpCsHost,
                 "/globalcs/api/client/tag_config",
                 params,
-                object : SimpleHttpCallback(AIhelpConfigEntity::class.java) {
+                object : SimpleHttpCallback<AIhelpConfigEntity>(AIhelpConfigEntity::class.java) {
                     override fun onFinish() {
                     }
 
                     override fun onRequestFailed(
                         code: Int,
                         message: String,
-                        data: MutableMap<*, *>?
+                        data: MutableMap<String, Any>?
                     ) {
                         LogUtils.e(
                             TAG,

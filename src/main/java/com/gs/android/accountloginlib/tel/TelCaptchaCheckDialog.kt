@@ -86,8 +86,8 @@ class TelCaptchaCheckDialog(context: Activity) : Dialog(context, ResourceUtil.ge
         }
         // The token sent is the one from the latest successful captcha fetch. countryId and
         // telNumber stay empty unless their setters were called.
-        TelCaptchaManager.sendSmsCode(smsType, captchaToken, content, countryId, telNumber,object : SimpleHttpCallback(SmsData::class.java, mActivity) {
-            override fun onRequestFailed(entityCode: Int, message: String?, data: MutableMap<*, *>?) {
+        TelCaptchaManager.sendSmsCode(smsType, captchaToken, content, countryId, telNumber,object : SimpleHttpCallback<SmsData>(SmsData::class.java, mActivity) {
+            override fun onRequestFailed(entityCode: Int, message: String?, data: MutableMap<String, Any>?) {
                 ToastUtils.showToast(message)
                 TrackTelCaptchaUtil.trackSmsCodeData(false, smsType, entityCode, message)
             }

@@ -577,4 +577,12 @@ public class SDKConfig {
     public Boolean isConfigEnableUserMessageOpen() {
         return "1".equals(configEnableMessageView);
     }
+
+    public String getConfigPlatformTermsOfService() {
+        return configPlatformTermsOfService;
+    }
+
+    public String getConfigPlatformPrivacy() {
+        return configPlatformPrivacy;
+    }
 }

@@ -1,0 +1,15 @@
+package com.base.twitter;
+
+/**
+ * Result of a Twitter share.
+ */
+public interface IShare {
+
+    void success();
+
+    void cancle();
+
+    void failure();
+
+    void authFailure();
+}

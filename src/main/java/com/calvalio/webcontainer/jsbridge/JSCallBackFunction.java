@@ -1,0 +1,9 @@
+package com.calvalio.webcontainer.jsbridge;
+
+/**
+ * Carries a handler's JSON answer back to the page.
+ */
+public interface JSCallBackFunction {
+
+    void onCallBack(String data);
+}
