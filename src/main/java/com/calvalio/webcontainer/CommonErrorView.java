@@ -33,6 +33,7 @@ public class CommonErrorView extends LinearLayout implements View.OnClickListene
 
 
     private void initView() {
+        removeAllViews();
         LayoutInflater.from(getContext()).inflate(webcontainerResourceUtil.getLayoutId(getContext(), "gsc_common_error"), this);
         tvCommonRefresh = (Button) findViewById(webcontainerResourceUtil.getId(getContext(), "tv_common_refresh"));
         tvCommonRefresh.setOnClickListener(this);

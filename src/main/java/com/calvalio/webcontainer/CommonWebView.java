@@ -327,7 +327,7 @@ public class CommonWebView extends FrameLayout implements View.OnClickListener, 
             x = getScrollX();
             y = getScrollY();
             Path path = new Path();
-            RectF rect = new RectF(0, y, x + vWidth, y + vHeight);
+            RectF rect = new RectF(x, y, x + vWidth, y + vHeight);
             path.addRoundRect(rect, radiusArray, Path.Direction.CW);
             canvas.clipPath(path);
         }

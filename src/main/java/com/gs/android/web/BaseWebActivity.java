@@ -33,12 +33,22 @@ public abstract class BaseWebActivity extends Activity implements CommonWebView.
         WebContainCommonUtils.setApplication(getApplication());
         BridgeHandlerController.registerGeneralHandler();
         BridgeHandlerController.registerBusinessHandler();
-        BridgeHandlerController.registerContainerCallback(this);
         webView = (CommonWebView) findViewById(ResourceUtil.getId(this, "gs_id_common_web_view"));
         webView.setCommonWebViewCloseListener(this);
         webView.showToolbar(true);
         webView.showErrorView(true);
         webView.loadUrl(url);
+    }
+
+    /**
+     * The bridge keeps one "confirm"/"cancel" receiver, so the screen in front takes it.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (webView != null) {
+            BridgeHandlerController.registerContainerCallback(this);
+        }
     }
 
     @Override

@@ -12,14 +12,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Reports this device to the backend at SDK init (activation). The result is only logged; init
- * goes on either way.
+ * Reports this device to the backend at SDK init (activation); the udid and game ids go with
+ * every request as common params. The result is only logged; init goes on either way.
  */
 public class ActivateTask {
 
     public void activate(Context context) {
         Map<String, String> params = new HashMap<>();
-        params.put("udid", GameModel.getUdid());
         params.put("install_id", GameModel.getInsTallId());
         NetworkUtil.execute(Host.loginHost, "/gapi/client/activate", params, new BasicHttpCallback() {
             @Override

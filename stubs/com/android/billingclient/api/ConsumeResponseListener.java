@@ -1,0 +1,7 @@
+// Stands in for Google Play Billing Library (com.android.billingclient:billing), which can't be had here.
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}

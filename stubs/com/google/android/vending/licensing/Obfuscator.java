@@ -1,0 +1,5 @@
+// Stands in for the Google Play Licensing library (com.google.android.vending.licensing), which can't be had here.
+package com.google.android.vending.licensing;
+
+public interface Obfuscator {
+}

@@ -1,0 +1,5 @@
+// Stands in for the AIHelp customer-service SDK (net.aihelp), which can't be had here.
+package net.aihelp.event;
+
+public interface Acknowledgment {
+}
