@@ -118,6 +118,7 @@ public class StandInServer {
     public StandInServer() {
         init = new InitEndpoints(this);
         init.register();
+        LoginEndpoints.register(this);
     }
 
     /**

@@ -19,6 +19,7 @@ public final class RouteTable {
         ROUTES.put("/announcement/AnnouncementService", "com.calvalio.announcement.AnnouncementServiceImpl");
         ROUTES.put("/cloudStorage/cloudStorageService", "com.gs.android.cloudstorage.CloudStorageServiceImpl");
         ROUTES.put("/emailOrTelLogin/LoginService", "com.gs.android.accountloginlib.LoginServiceImpl");
+        ROUTES.put("/forgetPwd/ForgetPwdService", "com.gs.android.forgetpwdlib.ForgetPwdServiceImpl");
         ROUTES.put("/firebase/firebaseService", "com.gs.android.firebaselib.FirebaseServiceImpl");
         ROUTES.put("/license/licenseService", "com.gs.android.googlepurchasecert.LicenseServiceImpl");
         ROUTES.put("/pay/googlePayService", "com.gs.android.anonymous.GooglePayServiceImpl");
@@ -44,6 +45,15 @@ public final class RouteTable {
         ROUTES.put("/loginMenu/WelcomeActivity", "com.gs.android.menu.WelcomeActivity");
         ROUTES.put("/loginMenu/GuardianCertificationEmailVerifyActivity", "com.gs.android.menu.contracts.GuardianCertificationEmailVerifyActivity");
         ROUTES.put("/loginMenu/GuardianCertificationEmailVerifyFailActivity", "com.gs.android.menu.contracts.GuardianCertificationEmailVerifyFailActivity");
+        ROUTES.put("/loginMenu/PreLoginContractsActivity", "com.gs.android.menu.contracts.PreLoginContractsActivity");
+        ROUTES.put("/loginMenu/GuardianCertificationEmailInputActivity", "com.gs.android.menu.contracts.GuardianCertificationEmailInputActivity");
+        ROUTES.put("/loginMenu/GuardianCertificationRefuseActivity", "com.gs.android.menu.contracts.GuardianCertificationRefuseActivity");
+        ROUTES.put("/emailLogin/EmailLoginActivity", "com.gs.android.accountloginlib.activity.EmailLoginActivity");
+        ROUTES.put("/emailLogin/EmailLoginActivityV2", "com.gs.android.accountloginlib.activity.EmailLoginActivityV2");
+        ROUTES.put("/emailLogin/TelLoginActivityV2", "com.gs.android.accountloginlib.activity.TelLoginActivityV2");
+        ROUTES.put("/emailLogin/CacheLoginActivity", "com.gs.android.accountloginlib.activity.CacheLoginActivity");
+        ROUTES.put("/emailRegistration/EmailRegistrationActivity", "com.gs.android.accountreg.activity.EmailRegistrationActivity");
+        ROUTES.put("/forgetPwd/ForgetPwdSelectFindActivity", "com.gs.android.forgetpwdlib.activity.ForgetPwdSelectFindActivity");
         ROUTES.put("/loginRecord/LoginRecordActivity", "com.gs.android.loginrecordlib.LoginRecordActivity");
         ROUTES.put("/pushauthlib/PushAuthActivity", "com.gs.android.pushauthlib.PushAuthActivity");
         ROUTES.put("/userCenter/UserCenterActivity", "com.gs.android.usercenterlib.UserCenterActivity");

@@ -384,7 +384,7 @@ public class BaseLoginActivityV2 extends BaseTouristCacheLoginActivity implement
     @Override
     public void onRevokeRoleCancel() {
         // Code 11002 marks a cancelled restore, while 11001 is used for a failed restore request.
-        TrackDataApi.loginResult("6", false, 11002, "");
+        TrackDataApi.loginResult(currentLoginType == 0 ? "6" : "8", false, 11002, "");
         HashMap<String, String> request = OperationsTrackDataApi.createStringHashMap("result", "2"
                 , "code", String.valueOf(-1), "message", "revoke_role_cancel");
         // Only currentLoginType 0 counts as the account page. Any other value, including the

@@ -11,6 +11,7 @@ import com.gs.android.base.net.model.BasicHttpCallback;
 import com.gs.android.base.net.model.SimpleHttpCallback;
 import com.gs.android.base.utils.Rsa;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -56,7 +57,7 @@ public class LoginTask {
     }
 
     private void getRsa() {
-        String url = Host.loginHost;
+        List<String> url = Host.loginHost;
         NetworkUtil.execute(url, "/gapi/client/rsa", null, new BasicHttpCallback() {
             @Override
             public void onRequestFailed(int code, String message, Map<String, Object> data) {

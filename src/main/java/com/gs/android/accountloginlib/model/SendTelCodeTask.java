@@ -7,6 +7,7 @@ import com.gs.android.base.net.model.BasicHttpCallback;
 import com.gs.android.base.net.model.SimpleHttpCallback;
 import com.gs.android.base.utils.Rsa;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -39,7 +40,7 @@ public class SendTelCodeTask {
     }
 
     private void getRsa() {
-        String url = Host.loginHost;
+        List<String> url = Host.loginHost;
         String path;
         // Login SMS (type 0) uses the login RSA key, all other types the public one
         if (smsType == 0) {

@@ -102,7 +102,6 @@ class TelCaptchaCheckDialog(context: Activity) : Dialog(context, ResourceUtil.ge
                     // A null body is treated as a failure, so the "data_error" text is shown as
                     // the toast.
                     onRequestFailed(-1, "data_error", null)
-                    TrackTelCaptchaUtil.trackSmsCodeData(false, smsType, 30000, "data_error")
                 }
             }
         })

@@ -35,7 +35,6 @@ public class TelCaptchaManager {
                 // caller receives code -1 with message "data_error" through onRequestFailed.
                 if (data == null || TextUtils.isEmpty(data.captchaUrl) || TextUtils.isEmpty(data.captchaToken)) {
                     onRequestFailed(-1, "data_error", null);
-                    TrackTelCaptchaUtil.trackCaptchaSendData(false, 30000, "data_error");
                     return;
                 }
                 if (callBack != null) {

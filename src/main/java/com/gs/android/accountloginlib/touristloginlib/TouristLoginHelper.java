@@ -79,7 +79,7 @@ public class TouristLoginHelper implements BSGenerateTouristConfirmDialog.Genera
         if (!TextUtils.isEmpty(ticket)) {
             params = ParamsBuilder.builder().newParam("ticket", ticket).build();
         }
-        String host = Host.loginHost;
+        List<String> host = Host.loginHost;
         NetworkUtil.execute(host, "/gapi/client/tourist.login", params, new SimpleHttpCallback<User>(User.class, activity) {
             @Override
             public void onFinish() {

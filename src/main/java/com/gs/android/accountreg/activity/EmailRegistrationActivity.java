@@ -265,7 +265,7 @@ public class EmailRegistrationActivity extends BaseActivity implements GSPopupWi
                 if (null != resultData && resultData.containsKey("email_ticket") && resultData.get("email_ticket") instanceof String) {
                     String ticket = (String) resultData.get("email_ticket");
                     Router.getInstance().build("/emailRegistration/EmailRegConfirmActivity")
-                        .withString("email", user)
+                        .withString("email", user.trim())
                         .withString("email_type", finalEmail_type)
                         .withString("email_ticket", ticket)
                         .withBoolean("touristUpgrade",touristUpgrade)

@@ -63,10 +63,11 @@ public class DBUtils {
 
     /**
      * Most recent first; rows written in the same millisecond keep their insert order, newest
-     * first. Rows whose stored user cannot be read are left out. The list is a new, mutable one.
+     * first. Each user's login time is the time of its last login here, in milliseconds. Rows
+     * whose stored user cannot be read are left out. The list is a new, mutable one.
      */
     public List<User> queryAll() {
-        List<ContentValues> rows = manager.query(false, TABLE, new String[]{COLUMN_UID, COLUMN_USER}, null, null,
+        List<ContentValues> rows = manager.query(false, TABLE, new String[]{COLUMN_UID, COLUMN_USER, COLUMN_UPDATE_TIME}, null, null,
                 null, null, COLUMN_UPDATE_TIME + " DESC, rowid DESC", null);
         List<User> users = new ArrayList<>();
         for (ContentValues row : rows) {
@@ -77,6 +78,7 @@ public class DBUtils {
             }
             if (user != null) {
                 user.setUid(row.getAsString(COLUMN_UID));
+                user.setLoginTime(row.getAsString(COLUMN_UPDATE_TIME));
                 users.add(user);
             }
         }

@@ -81,9 +81,8 @@ public class ForgetEmailPwdCaptchaConfirmActivity extends BaseActivity {
                             scheduledExecutorService.shutdown();
                             tvSendAgain.setEnabled(true);
                             count = 60;
+                            return;
                         }
-                        // This also runs right after the reset, leaving 59. The first countdown
-                        // shows 60s down to 0s, but a later one starts at 59s.
                         count--;
                     }
                 });

@@ -267,6 +267,7 @@ public class GuardianCertificationEmailVerifyActivity extends BaseActivity {
                     scheduledExecutorService.shutdown();
                     tvSendAgain.setEnabled(true);
                     count = 60;
+                    return;
                 }
                 count--;
             });
