@@ -1,5 +1,8 @@
 package com.gs.backend;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.Collections;
@@ -214,15 +217,11 @@ public class LoginEndpoints {
         });
         server.handle("/gapi/client/agreement_config", call -> {
             String json = StandInServer.GSON.toJson(contracts).replace("{base}", server.baseUrl());
-            Map<?, ?> data = StandInServer.GSON.fromJson(json, Map.class);
-            Map<String, Object> answer = new LinkedHashMap<>();
-            for (Map.Entry<?, ?> entry : data.entrySet()) {
-                answer.put(String.valueOf(entry.getKey()), entry.getValue());
-            }
+            JsonObject answer = JsonParser.parseString(json).getAsJsonObject();
             synchronized (this) {
                 Map<String, Object> auth = guardianAnswers.get(call.param("sdk_install_id"));
                 if (auth != null) {
-                    answer.put("auth_info", new LinkedHashMap<>(auth));
+                    answer.add("auth_info", StandInServer.GSON.toJsonTree(auth));
                 }
             }
             return answer;
