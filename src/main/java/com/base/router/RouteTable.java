@@ -66,6 +66,11 @@ public final class RouteTable {
         ROUTES.put("/userCenter/UserCenterSetPwdActivity", "com.gs.android.usercenterlib.UserCenterSetPwdActivity");
         ROUTES.put("/userCenter/UserCenterSetPwdSuccessActivity", "com.gs.android.usercenterlib.UserCenterSetPwdSuccessActivity");
         ROUTES.put("/userCenter/UserCenterVerifyTelActivity", "com.gs.android.usercenterlib.UserCenterVerifyTelActivity");
+        ROUTES.put("/userCenter/UserCenterBindEmailActivity", "com.gs.android.usercenterlib.UserCenterBindEmailActivity");
+        ROUTES.put("/userCenter/UserCenterBindSuccessActivity", "com.gs.android.usercenterlib.UserCenterBindSuccessActivity");
+        ROUTES.put("/userCenter/UserCenterDeleteRoleActivity", "com.gs.android.usercenterlib.UserCenterDeleteRoleActivity");
+        ROUTES.put("/userInforBind/UserInformationBindingActivity", "com.gs.android.userinforbind.UserInformationBindingActivity");
+        ROUTES.put("/userInforBind/UserInformationBindingEmailVerifyActivity", "com.gs.android.userinforbind.UserInformationBindingEmailVerifyActivity");
         ROUTES.put("/userInforBind/UserInformationBindingEmailActivity", "com.gs.android.userinforbind.UserInformationBindingEmailActivity");
         ROUTES.put("/userInforBind/UserInformationBindingEmailRegConfirmActivity", "com.gs.android.userinforbind.UserInformationBindingEmailRegConfirmActivity");
         ROUTES.put("/userInforBind/UserInformationBindTelActivity", "com.gs.android.userinforbind.UserInformationBindTelActivity");

@@ -277,7 +277,7 @@ public class UserInformationBindTelActivity extends BaseActivity implements View
                             mCurrentType = 0;
                             currentSmsCode = captchaCode;
                             reset();
-                            ToastUtils.showToast(ResourceUtil.getString(mContext, "gs_string_bind_phone_success"));
+                            ToastUtils.showToast(ResourceUtil.getString(mContext, "gs_string_verify_success_tip"));
                             TrackUserBindInforUtil.trackResultBindInfor("change_verify_tel", true, 0, "");
                         } else if (mCurrentType == 2) {
                             // After verification, move on to the binding page. This screen is not

@@ -304,8 +304,8 @@ public class UserCenterMessageActivity extends UserCenterMessageBaseActivity {
                 }
 
                 LogUtils.d(TAG, "loadInitialData: Message list loaded, showing content list");
-                // The list is given to the adapter and tracked only when the response carries
-                // default content. Without it, the content panel is still shown.
+                // The success page view is tracked only when the response carries default
+                // content; the list goes to the adapter either way.
                 if (data.getUserMessageContentEntity() != null) {
                     // 记录页面浏览
                     OperationsTrackDataApi.pageViewEvent("my_message", "0",
@@ -313,6 +313,7 @@ public class UserCenterMessageActivity extends UserCenterMessageBaseActivity {
                                     "unread_message_count", String.valueOf(data.getUnreadTotal()),
                                     "default_message_id", String.valueOf(data.getUserMessageContentEntity().getMessageId()),
                                     "read_message_count", String.valueOf(data.getReadTotal())));
+                }
 
                     if (messageAdapter != null) {
                         // In list-and-detail mode, the first item's content opens automatically,
@@ -321,11 +322,10 @@ public class UserCenterMessageActivity extends UserCenterMessageBaseActivity {
                             refreshReadAndUnread(messageList.get(0));
                         }
                         messageAdapter.setData(messageList);
-                        if (mDetailWebView != null && !messageList.isEmpty()) {
+                        if (mDetailWebView != null && data.getUserMessageContentEntity() != null) {
                             initFirstItemContent(data.getUserMessageContentEntity(), data.getUserMessageContentEntity().getMessageId());
                         }
                     }
-                }
 
                 changeCurrentView(STATUS_SHOW_CONTENT_LIST);
                 TrackMessageUtils.trackResultMessage("first_query_message", true, 0, "show content list");

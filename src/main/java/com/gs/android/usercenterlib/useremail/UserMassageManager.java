@@ -123,9 +123,9 @@ public class UserMassageManager {
                 if (basicHttpCallback != null) {
                     basicHttpCallback.onRequestFailed(errorCode, errorMessage, response);
                 }
-                // Tracking runs after the caller's callback, under the same "real_all" name used
+                // Tracking runs after the caller's callback, under the same "read_all" name used
                 // on success.
-                TrackMessageUtils.trackResultMessage("real_all", false, errorCode, errorMessage);
+                TrackMessageUtils.trackResultMessage("read_all", false, errorCode, errorMessage);
             }
 
             @Override
@@ -136,7 +136,7 @@ public class UserMassageManager {
                 if (basicHttpCallback != null) {
                     basicHttpCallback.onRequestSuccess(data);
                 }
-                TrackMessageUtils.trackResultMessage("real_all", true, 0, "");
+                TrackMessageUtils.trackResultMessage("read_all", true, 0, "");
             }
         });
     }
