@@ -93,9 +93,9 @@ public class CacheHelper implements ICache {
 
     @Override
     public boolean removeDiskCache(String key) {
-        // The && short-circuits: if the first removal returns false, cacheDiskCacheWrapper is not
-        // touched and false is returned.
-        return diskCacheWrapper.remove(key) && cacheDiskCacheWrapper.remove(key);
+        // Both stores are cleaned; true when either held the key.
+        boolean removed = diskCacheWrapper.remove(key);
+        return cacheDiskCacheWrapper.remove(key) || removed;
     }
 
     @Override
