@@ -51,6 +51,11 @@ public class LoginManager {
         this.callback = callback;
     }
 
+    /** Forgets the current access token. */
+    public void logOut() {
+        AccessToken.setCurrentAccessToken(null);
+    }
+
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         final String token;
         final FacebookException error;

@@ -5,6 +5,7 @@ import java.security.GeneralSecurityException;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
+import java.security.Signature;
 import java.util.Base64;
 import java.util.Set;
 import java.util.UUID;
@@ -74,5 +75,20 @@ public class RsaKeys {
             }
         }
         return null;
+    }
+
+    /**
+     * Base64 of the SHA256withRSA signature of content (UTF-8), which the client checks with
+     * rsa_key (Rsa.doCheck), e.g. data_sign of the history orders.
+     */
+    public String sign(String content) {
+        try {
+            Signature signature = Signature.getInstance("SHA256withRSA");
+            signature.initSign(keyPair.getPrivate());
+            signature.update(content.getBytes(StandardCharsets.UTF_8));
+            return Base64.getEncoder().encodeToString(signature.sign());
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

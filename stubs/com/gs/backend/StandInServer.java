@@ -119,6 +119,7 @@ public class StandInServer {
         init = new InitEndpoints(this);
         init.register();
         LoginEndpoints.register(this);
+        SnsEndpoints.register(this);
         UserCenterEndpoints.register(this);
     }
 

@@ -4,6 +4,9 @@ package com.google.firebase.analytics;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -28,6 +31,11 @@ public class FirebaseAnalytics {
 
     public void logEvent(String name, Bundle params) {
         EVENTS.add(new LoggedEvent(name, params));
+    }
+
+    /** The app instance id: a fixed stand-in value. */
+    public Task<String> getAppInstanceId() {
+        return Tasks.forResult("standin-app-instance-id");
     }
 
     /** The events logged so far (the live list: a test may clear it). */

@@ -19,11 +19,13 @@ public final class RouteTable {
         ROUTES.put("/announcement/AnnouncementService", "com.calvalio.announcement.AnnouncementServiceImpl");
         ROUTES.put("/cloudStorage/cloudStorageService", "com.gs.android.cloudstorage.CloudStorageServiceImpl");
         ROUTES.put("/emailOrTelLogin/LoginService", "com.gs.android.accountloginlib.LoginServiceImpl");
+        ROUTES.put("/facebookLogin/FaceBookLoginService", "com.gs.android.facebookloginlib.FaceBookLoginServiceImpl");
         ROUTES.put("/forgetPwd/ForgetPwdService", "com.gs.android.forgetpwdlib.ForgetPwdServiceImpl");
         ROUTES.put("/firebase/firebaseService", "com.gs.android.firebaselib.FirebaseServiceImpl");
         ROUTES.put("/license/licenseService", "com.gs.android.googlepurchasecert.LicenseServiceImpl");
         ROUTES.put("/pay/googlePayService", "com.gs.android.anonymous.GooglePayServiceImpl");
         ROUTES.put("/pushauthlib/PushAuthServiceImpl", "com.gs.android.pushauthlib.PushAuthServiceImpl");
+        ROUTES.put("/twitterLogin/TwitterLoginService", "com.gs.android.twitterloginlib.TwitterLoginImpl");
         ROUTES.put("/userCenter/service", "com.gs.android.usercenterlib.service.UserCenterServiceImpl");
         ROUTES.put("/userInforBind/UserInformationBindService", "com.gs.android.userinforbind.UserInformationBindImpl");
 

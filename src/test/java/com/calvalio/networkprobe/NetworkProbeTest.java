@@ -1,18 +1,16 @@
 package com.calvalio.networkprobe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.util.Base64;
 
-import com.calvalio.networkprobe.action.ActionManager;
-import com.calvalio.networkprobe.action.IAction;
-import com.calvalio.networkprobe.bean.ProbeRecordBean;
-import com.calvalio.networkprobe.dispatch.ProbeActionDispatcher;
-import com.calvalio.networkprobe.listener.OnProbeListener;
-import com.calvalio.networkprobe.persistence.CacheManager;
+import com.calvalio.networkprobe.bean.ProbeHostResult;
+import com.calvalio.networkprobe.listener.NetworkProbeListener;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -25,37 +23,44 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
- * A probe run over the cached targets against a loopback server: a target that answers is
- * reached, a closed port is not, and no config means an error.
+ * The probe config from a loopback server, and a probe of its targets: a target that answers is
+ * reached, a closed port is not.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkProbeTest {
 
     private final List<String> events = new ArrayList<>();
-    private final OnProbeListener listener = new OnProbeListener() {
-        @Override
-        public void onComplete(List<ProbeRecordBean> result) {
-            events.add("complete " + result.size());
-        }
-
-        @Override
-        public void onError(String msg) {
-            events.add("error " + msg);
-        }
-
-        @Override
-        public void onProbeOneHostFinish(ProbeRecordBean record) {
-            events.add(record.host + " " + record.result + " " + record.msg.split(",")[0]);
-        }
-    };
     private Context context;
     private HttpServer server;
+    private volatile String configReply;
+    private final AtomicInteger served = new AtomicInteger();
+
+    private static String encrypt(String plain) throws Exception {
+        byte[] iv = new byte[16];
+        new SecureRandom().nextBytes(iv);
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("gsc_netcheck_key".getBytes(StandardCharsets.UTF_8), "AES"), new IvParameterSpec(iv));
+        byte[] body = cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8));
+        byte[] all = new byte[16 + body.length];
+        System.arraycopy(iv, 0, all, 0, 16);
+        System.arraycopy(body, 0, all, 16, body.length);
+        return Base64.encodeToString(all, Base64.NO_WRAP);
+    }
 
     @Before
     public void setUp() throws IOException {
@@ -64,7 +69,16 @@ public class NetworkProbeTest {
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                exchange.sendResponseHeaders(503, -1);
+                if (exchange.getRequestURI().getPath().equals("/netcheck/config/safe")) {
+                    served.incrementAndGet();
+                    byte[] body = configReply.getBytes(StandardCharsets.UTF_8);
+                    exchange.sendResponseHeaders(200, body.length);
+                    try (OutputStream out = exchange.getResponseBody()) {
+                        out.write(body);
+                    }
+                } else {
+                    exchange.sendResponseHeaders(503, -1);
+                }
                 exchange.close();
             }
         });
@@ -76,39 +90,63 @@ public class NetworkProbeTest {
         server.stop(0);
     }
 
-    private void runProbe(int expectedEvents) throws InterruptedException {
-        IAction action = ActionManager.createAction(context, 3, listener);
-        ProbeActionDispatcher.getInstance().execute(action);
+    private void waitFor(int expectedEvents) throws InterruptedException {
         for (int i = 0; i < 500 && events.size() < expectedEvents; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
+    /**
+     * Waits until the config request has been answered and its callback has run.
+     */
+    private void requestConfig(String reply) throws InterruptedException {
+        configReply = reply;
+        GscNetworkProbeHelper.requestConfig(context, Collections.singletonList("http://127.0.0.1:" + server.getAddress().getPort()), "1", "", "udid");
+        for (int i = 0; i < 300 && served.get() == 0; i++) {
+            Thread.sleep(10);
+        }
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     @Test
-    public void answeringHostIsReachedClosedPortIsNot() throws Exception {
+    public void configuredTargetsAreProbed() throws Exception {
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
-        String up = "http://127.0.0.1:" + server.getAddress().getPort() + "/ping";
-        String down = "http://127.0.0.1:" + closedPort + "/";
-        CacheManager.updateConfig(context, "[{\"host\":\"" + up + "\"},{\"host\":\"\"},{\"host\":\"" + down + "\"}]");
+        final String up = "http://127.0.0.1:" + server.getAddress().getPort() + "/ping";
+        final String down = "http://127.0.0.1:" + closedPort + "/";
+        requestConfig("{\"code\":\"0\",\"data\":\"" + encrypt("{\"configs\":[{\"host\":\"" + up + "\"},{\"host\":\"\"},{\"host\":\"" + down + "\"}]}") + "\"}");
+        assertTrue(GscNetworkProbeHelper.isAvailable(context));
 
-        runProbe(3);
+        GscNetworkProbeHelper.probeNetwork(context, new NetworkProbeListener() {
+            @Override
+            public void onComplete(List<ProbeHostResult> result) {
+                for (ProbeHostResult r : result) {
+                    events.add(r.host + " " + r.result + " " + r.msg.split(",")[0]);
+                }
+            }
 
-        assertEquals(3, events.size());
+            @Override
+            public void onError(String msg) {
+                events.add("error " + msg);
+            }
+        });
+        waitFor(2);
+
+        assertEquals(2, events.size());
         assertEquals(up + " true HTTP 503", events.get(0));
         assertTrue(events.get(1), events.get(1).startsWith(down + " false ConnectException"));
-        assertEquals("complete 2", events.get(2));
     }
 
     @Test
-    public void noConfigIsAnError() throws Exception {
-        CacheManager.updateConfig(context, "[]");
+    public void unreadableConfigIsNotTaken() throws Exception {
+        requestConfig("{\"code\":\"0\",\"data\":\"bm90IGVuY3J5cHRlZA==\"}");
 
-        runProbe(1);
-
-        assertEquals("[error can not get config]", events.toString());
+        assertFalse(GscNetworkProbeHelper.isAvailable(context));
     }
 }

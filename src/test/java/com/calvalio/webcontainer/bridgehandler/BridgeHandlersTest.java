@@ -13,10 +13,15 @@ import com.base.router.launcher.Router;
 import com.calvalio.webcontainer.jsbridge.JSBridge;
 import com.calvalio.webcontainer.jsbridge.JSBridgeHandler;
 import com.calvalio.webcontainer.jsbridge.JSCallBackFunction;
+import com.calvalio.webcontainer.util.WebContainCommonUtils;
+import com.gs.android.base.config.GameModel;
+import com.gs.android.base.model.User;
+import com.gs.android.base.model.UserModel;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -120,5 +125,30 @@ public class BridgeHandlersTest {
         assertEquals(PageActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("news", intent.getStringExtra("tab"));
         assertEquals("2", intent.getStringExtra("n"));
+    }
+
+    @Test
+    public void infoHandlersAnswerPresetOrCurrentInfoAsJson() throws Exception {
+        assertEquals("{\"os_name\":\"x\"}", call(new DeviceInfoHandler("{\"os_name\":\"x\"}"), ""));
+        assertEquals("Android", new JSONObject(call(new DeviceInfoHandler(), "")).getString("os_name"));
+
+        GameModel.setApplicationContext(app);
+        WebContainCommonUtils.setApplication(app);
+        GameModel.setAppId("1001");
+        JSONObject game = new JSONObject(call(new GameInfoHandler(), ""));
+        assertEquals("1001", game.getString("appid"));
+        assertEquals("Game", game.getString("app_name"));
+        assertEquals(app.getPackageName(), game.getString("package_name"));
+
+        UserModel.getInstance().clearUser();
+        assertEquals("", call(new UserInfoHandler(), ""));
+        User user = new User();
+        user.setUid("42");
+        user.setAccessKey("key");
+        UserModel.getInstance().saveUser(user);
+        JSONObject info = new JSONObject(call(new UserInfoHandler(), ""));
+        assertEquals("42", info.getString("uid"));
+        assertEquals("key", info.getString("token"));
+        UserModel.getInstance().clearUser();
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.gs.android.base.config.GameModel;
+import com.gs.android.base.config.SDKLoader;
 import com.gs.android.base.utils.LogUtils;
 
 import java.util.Map;
@@ -31,7 +31,7 @@ public class RecaptchaManager {
     }
 
     public static void recaptcha(String url, RecaptchaWindType windType, RecaptchaResultCallBack callBack) {
-        Context context = GameModel.getApplicationContext();
+        Context context = SDKLoader.applicationContext;
         if (TextUtils.isEmpty(url) || context == null) {
             LogUtils.e(TAG, "no check page or no context");
             if (callBack != null) {
