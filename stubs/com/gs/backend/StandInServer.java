@@ -121,6 +121,7 @@ public class StandInServer {
         LoginEndpoints.register(this);
         SnsEndpoints.register(this);
         UserCenterEndpoints.register(this);
+        PayEndpoints.register(this);
     }
 
     /**

@@ -30,9 +30,6 @@ import java.util.WeakHashMap;
  * checked type-5 ticket as before_email_ticket), 7 (verify) and mail.check of their tickets: the
  * other types stay with LoginEndpoints</li>
  * <li>/gapi/client/tour.bind.account: a guest goes into an existing account (user_id, pwd)</li>
- * <li>/gapi/client/sns.bind.account, /gapi/client/tour.bind.sns: a third party (channel_type;
- * third_access_token, or apple_auth_code for Apple "4") on the account, or on a guest that so
- * stops being one; registered only where no other part of the server has them</li>
  * <li>/gapi/client/account/revoke.notice, revoke.apply: deletes the account (restorable)</li>
  * <li>/sdk/message/show_red_dot, query_message_list (pages of {@link #PAGE_SIZE}, newest first,
  * max_id the last id seen), query_message_content (marks read), read_all_message (up to max_id).
@@ -42,7 +39,9 @@ import java.util.WeakHashMap;
 public class UserCenterEndpoints {
 
     public static final int CODE_TEL_TAKEN = -110;
+    /** Also answered by SnsEndpoints. */
     public static final int CODE_NOT_TOURIST = -111;
+    /** Answered by SnsEndpoints. */
     public static final int CODE_THIRD_PARTY_TAKEN = -112;
     public static final int PAGE_SIZE = 10;
 
@@ -100,8 +99,8 @@ public class UserCenterEndpoints {
     }
 
     /**
-     * The server's path -> endpoint map, so that mail.send and mail.check can keep the types of
-     * LoginEndpoints and a path that another part already answers is left to it.
+     * The server's path -> endpoint map, so that mail.send and mail.check keep the types of
+     * LoginEndpoints and the country list of InitEndpoints can be read.
      */
     @SuppressWarnings("unchecked")
     private static Map<String, StandInServer.Endpoint> endpointsOf(StandInServer server) {
@@ -200,20 +199,6 @@ public class UserCenterEndpoints {
             tourist.deleted = true;
             return user(account, server.accounts().issueAccessKey(account));
         });
-        registerIfAbsent("/gapi/client/sns.bind.account", call -> {
-            Accounts.Account account = server.accounts().check(call.param("access_key"));
-            bindThirdParty(account, call);
-            return user(account, call.param("access_key"));
-        });
-        registerIfAbsent("/gapi/client/tour.bind.sns", call -> {
-            Accounts.Account tourist = server.accounts().check(call.param("access_key"));
-            if (!tourist.tourist) {
-                throw new StandInServer.Failure(CODE_NOT_TOURIST, "This account is no guest account");
-            }
-            bindThirdParty(tourist, call);
-            tourist.tourist = false;
-            return user(tourist, server.accounts().issueAccessKey(tourist));
-        });
         server.handle("/gapi/client/account/revoke.notice", call -> {
             server.accounts().check(call.param("access_key"));
             return map("revoke_apply_notice", "Deleting this account removes it and its game data. Log in again within 15 days to restore it.",
@@ -296,12 +281,6 @@ public class UserCenterEndpoints {
         });
     }
 
-    private void registerIfAbsent(String path, StandInServer.Endpoint endpoint) {
-        if (!endpoints.containsKey(path)) {
-            server.handle(path, endpoint);
-        }
-    }
-
     private static boolean isBindType(String type) {
         return "4".equals(type) || "5".equals(type) || "6".equals(type) || "7".equals(type);
     }
@@ -374,16 +353,6 @@ public class UserCenterEndpoints {
             }
         }
         return null;
-    }
-
-    private void bindThirdParty(Accounts.Account account, StandInServer.Call call) throws StandInServer.Failure {
-        String channel = call.required("channel_type");
-        String id = "4".equals(channel) ? call.required("apple_auth_code") : call.required("third_access_token");
-        Accounts.Account owner = server.accounts().byThirdParty(channel, id);
-        if (owner != null && owner != account) {
-            throw new StandInServer.Failure(CODE_THIRD_PARTY_TAKEN, "This account is bound to another game account");
-        }
-        account.thirdParty.put(channel, id);
     }
 
     private Map<String, Object> detail(Accounts.Account account) {

@@ -152,7 +152,7 @@ public class GSCloudStorage {
                 params.put("desc", desc == null ? "" : desc);
                 params.put("time", String.valueOf(time));
                 params.put("content", Base64.encodeToString(content, Base64.NO_WRAP));
-                run("/cloudstorage/archive/upload", params, callback, new Answer() {
+                request("/cloudstorage/archive/upload", params, callback, new Answer() {
                     @Override
                     public Bundle read(JSONObject data) {
                         Bundle bundle = new Bundle();
@@ -310,13 +310,13 @@ public class GSCloudStorage {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                GSCloudStorage.this.run(path, params, callback, answer);
+                request(path, params, callback, answer);
             }
         });
     }
 
     /** On the worker thread: tries each host until one answers. */
-    private void run(String path, Map<String, String> params, ICallback<Bundle> callback, Answer answer) {
+    private void request(String path, Map<String, String> params, ICallback<Bundle> callback, Answer answer) {
         String lastError = "no host";
         for (String host : hosts) {
             JSONObject envelope;

@@ -18,6 +18,7 @@ public final class RouteTable {
         ROUTES.put("/aiHelp/aiHelpService", "com.gs.android.aihelplib.AiHelpServiceImpl");
         ROUTES.put("/announcement/AnnouncementService", "com.calvalio.announcement.AnnouncementServiceImpl");
         ROUTES.put("/cloudStorage/cloudStorageService", "com.gs.android.cloudstorage.CloudStorageServiceImpl");
+        ROUTES.put("/dc/service", "com.gs.android.dc.DcServiceImpl");
         ROUTES.put("/emailOrTelLogin/LoginService", "com.gs.android.accountloginlib.LoginServiceImpl");
         ROUTES.put("/facebookLogin/FaceBookLoginService", "com.gs.android.facebookloginlib.FaceBookLoginServiceImpl");
         ROUTES.put("/forgetPwd/ForgetPwdService", "com.gs.android.forgetpwdlib.ForgetPwdServiceImpl");
@@ -57,6 +58,7 @@ public final class RouteTable {
         ROUTES.put("/emailRegistration/EmailRegistrationActivity", "com.gs.android.accountreg.activity.EmailRegistrationActivity");
         ROUTES.put("/forgetPwd/ForgetPwdSelectFindActivity", "com.gs.android.forgetpwdlib.activity.ForgetPwdSelectFindActivity");
         ROUTES.put("/loginRecord/LoginRecordActivity", "com.gs.android.loginrecordlib.LoginRecordActivity");
+        ROUTES.put("/pay/GPayActivity", "com.gs.android.googlepaylib.GPayActivity");
         ROUTES.put("/pushauthlib/PushAuthActivity", "com.gs.android.pushauthlib.PushAuthActivity");
         ROUTES.put("/userCenter/UserCenterActivity", "com.gs.android.usercenterlib.UserCenterActivity");
         ROUTES.put("/userCenter/UserCenterTouristUpgradeActivity", "com.gs.android.usercenterlib.UserCenterTouristUpgradeMenuActivity");

@@ -60,6 +60,7 @@ public class PushAuthActivity extends BaseActivity {
         super.onDestroy();
         // Fires on every exit path (close, or return from settings), always with an empty bundle,
         // so the caller is notified exactly once per screen.
+        PushAuthServiceImpl.isRunning.set(false);
         Bundle bundle = new Bundle();
         GlobalCallbackManager.getInstance().getCallback().callback("callback_push_authdialog", bundle);
     }

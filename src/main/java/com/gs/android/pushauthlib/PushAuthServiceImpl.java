@@ -15,7 +15,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class PushAuthServiceImpl implements IPushAuthService {
 
-    private AtomicBoolean isRunning = new AtomicBoolean(false);
+    // Static so that PushAuthActivity can clear it when its screen closes.
+    static final AtomicBoolean isRunning = new AtomicBoolean(false);
     Context mContext;
 
     @Override
@@ -25,8 +26,8 @@ public class PushAuthServiceImpl implements IPushAuthService {
 
     @Override
     public void checkPopAuthDialog() {
-        // Stops a second dialog from opening while one is pending. The flag is cleared here only
-        // when no dialog is shown.
+        // Stops a second dialog from opening while one is pending. The flag is cleared here when
+        // no dialog is shown, and by PushAuthActivity when the dialog closes.
         if (isRunning.get()) {
             return;
         }

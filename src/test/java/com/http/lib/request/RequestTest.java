@@ -150,7 +150,10 @@ public class RequestTest {
         HttpClientUtils.doPost(Arrays.asList(dead, host)).setRequestPath("/p").execute(callback);
         callback.await();
 
-        assertEquals(Arrays.asList("start", "switch:main", "async:worker", "success:main", "finish:main"), callback.events);
+        // the switch is posted to the main thread while the second line is already being asked
+        assertTrue(callback.events.indexOf("switch:main") < callback.events.indexOf("success:main"));
+        assertEquals(Arrays.asList("start", "async:worker", "success:main", "finish:main"),
+                callback.events.subList(0, 5).stream().filter(e -> !e.startsWith("switch")).collect(java.util.stream.Collectors.toList()));
         assertEquals(Collections.singletonList(host), callback.lines);
         assertEquals(SwitchState.REQUEST_FAILED, callback.state);
         assertEquals(1, received.size());

@@ -48,7 +48,7 @@ public class AnnouncementPagerAdapter extends FragmentStatePagerAdapter {
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
         super.setPrimaryItem(container, position, object);
         AnnouncementResModel.AnnouncementDetailData notice = notices.get(position);
-        if (false) {
+        if (notice.showRecorded) {
             return;
         }
         notice.showRecorded = true;

@@ -28,6 +28,7 @@ public class ABTestConfigTaskTest {
     @Before
     public void setUp() throws Exception {
         GameModel.setApplicationContext(RuntimeEnvironment.getApplication());
+        SDKLoader.applicationContext = RuntimeEnvironment.getApplication();
         GameModel.loginABConfigData = new LoginABConfigData();
         server = new StandInServer();
         server.start(0);
