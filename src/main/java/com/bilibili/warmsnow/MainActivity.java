@@ -17,46 +17,81 @@ public class MainActivity extends UnityPlayerActivity{
 	protected Sdk mSdk = null;
 	protected UnityAgent mUnityAgent = null;
 
-	/**
-	 * These methods are native, so their bodies are bound at run time from a native library rather
-	 * than written in Java.
-	 */
 	@Override
-	protected native void onCreate(final Bundle savedInstanceState);
-
-	@Override
-	protected native void onActivityResult(final int requestCode, final int resultCode, final Intent data);
+	protected void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mSdk = new Sdk(this);
+		mUnityAgent = new UnityAgent(this);
+		mSdk.onCreate(savedInstanceState);
+	}
 
 	@Override
-	protected native void onStart();
+	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		mSdk.onActivityResult(requestCode, resultCode, data);
+	}
 
 	@Override
-	protected native void onStop();
+	protected void onStart() {
+		super.onStart();
+		mSdk.onStart();
+	}
 
 	@Override
-	protected native void onRestart();
+	protected void onStop() {
+		super.onStop();
+		mSdk.onStop();
+	}
 
 	@Override
-	protected native void onResume();
+	protected void onRestart() {
+		super.onRestart();
+		mSdk.onRestart();
+	}
 
 	@Override
-	protected native void onPause();
+	protected void onResume() {
+		super.onResume();
+		mSdk.onResume();
+	}
 
 	@Override
-	protected native void onSaveInstanceState(final Bundle outState);
+	protected void onPause() {
+		super.onPause();
+		mSdk.onPause();
+	}
 
 	@Override
-	protected native void onDestroy();
+	protected void onSaveInstanceState(final Bundle outState) {
+		super.onSaveInstanceState(outState);
+		mSdk.onSaveInstanceState(outState);
+	}
 
 	@Override
-	protected native void onNewIntent(final Intent intent);
+	protected void onDestroy() {
+		super.onDestroy();
+		mSdk.onDestroy();
+	}
 
-	native void logout();
+	@Override
+	protected void onNewIntent(final Intent intent) {
+		super.onNewIntent(intent);
+		mSdk.onNewIntent(intent);
+	}
 
-	native void exitGame();
+	void logout() {
+		mSdk.logout();
+	}
+
+	void exitGame() {
+		mSdk.exitGame();
+		finish();
+	}
 
 	/**
 	 * Declared to return ISdk, while the mSdk field is typed Sdk.
 	 */
-	public native ISdk getSdk();
+	public ISdk getSdk() {
+		return mSdk;
+	}
 }

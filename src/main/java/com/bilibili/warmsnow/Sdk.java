@@ -33,7 +33,7 @@ public class Sdk extends ASdk implements GSCallback {
 
     @Override
     public String getChannelId() {
-        return "";
+        return com.gs.android.base.config.GameModel.getChannelId();
     }
 
     public Sdk(MainActivity mainActivity) {
@@ -428,7 +428,7 @@ public class Sdk extends ASdk implements GSCallback {
         String uid = info.getString("uid");
         String username = info.getString("username");
         String token = info.getString("access_token");
-        String login_type = info.getString("login_type");
+        String login_type = String.valueOf(info.getInt("login_type"));
 
         Log.d("WarmSnowSDK", "login onSuccess"
                 + " uid: " + uid

@@ -422,6 +422,8 @@ public class GameSDKImpl implements IGameSDK {
 
             Host.init(mContext);
             GameModel.init(mContext, activity,  merchantId, appId, serverId, appKey);
+            // Before the first tracked event, whose device info reads the bdid from DeviceUtil.
+            DeviceUtil.getInstance().init(activity.getApplication(), appKey);
             LanguageUtils.translateLang(mContext);
 
             ToastUtils.init(activity.getApplicationContext()).setBgColor(Color.BLACK)
@@ -472,7 +474,6 @@ public class GameSDKImpl implements IGameSDK {
                     GameModel.getChannelId(), Host.cloudStorageHost);
 
             FeatureFlagsManager.getInstance().init();
-            DeviceUtil.getInstance().init(activity.getApplication(), appKey);
 
             new ABTestConfigTask().doGetABConfig(mContext);
 
