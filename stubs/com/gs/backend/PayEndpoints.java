@@ -26,6 +26,8 @@ import java.util.WeakHashMap;
  * <ul>
  * <li>/gapi/client/notify.zone: the role a player chose (server_name, role_id, role_name,
  * cp_server_id, cp_server_name)</li>
+ * <li>/gapi/client/create.role: a role a player made (role_id, role_name, cp_server_id,
+ * cp_server_name)</li>
  * <li>/gapi/client/google.pay.create: a new store order for product_id (order_no, price, currency
  * from {@link #setPrice}, default 0.99 USD, trace_id)</li>
  * <li>/gapi/client/google.pay.verify: google_data (the purchase JSON) of an order of ours, its
@@ -121,6 +123,7 @@ public class PayEndpoints {
     private final Map<String, String[]> prices = new HashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final Map<String, Map<String, String>> roles = new HashMap<>();
+    private final Map<String, List<Map<String, String>>> createdRoles = new HashMap<>();
     /** purchase token -> delivered redeem order */
     private final Map<String, Map<String, Object>> exchanged = new HashMap<>();
     private final List<Map<String, String>> deviceTokens = new ArrayList<>();
@@ -165,6 +168,20 @@ public class PayEndpoints {
             }
             synchronized (this) {
                 roles.put(account.uid, role);
+            }
+            return null;
+        });
+        server.handle("/gapi/client/create.role", call -> {
+            Accounts.Account account = server.accounts().check(call.param("access_key"));
+            Map<String, String> role = new LinkedHashMap<>();
+            for (String key : new String[]{"role_id", "role_name", "cp_server_id", "cp_server_name"}) {
+                role.put(key, call.required(key));
+            }
+            synchronized (this) {
+                if (!createdRoles.containsKey(account.uid)) {
+                    createdRoles.put(account.uid, new ArrayList<Map<String, String>>());
+                }
+                createdRoles.get(account.uid).add(role);
             }
             return null;
         });
@@ -523,6 +540,12 @@ public class PayEndpoints {
     /** The role each player last chose (notify.zone), by uid. */
     public synchronized Map<String, Map<String, String>> roles() {
         return new HashMap<>(roles);
+    }
+
+    /** Roles each player made (create.role), oldest first. */
+    public synchronized List<Map<String, String>> createdRoles(String uid) {
+        List<Map<String, String>> list = createdRoles.get(uid);
+        return list == null ? new ArrayList<Map<String, String>>() : new ArrayList<>(list);
     }
 
     /** Redeem purchases delivered, by purchase token. */

@@ -2,15 +2,12 @@ package com.bilibili.warmsnow;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.CompoundButton;
-import android.widget.EditText;
-import android.widget.TextView;
+import android.app.*;
+import android.content.ComponentName;
+import android.net.Uri;
+import android.os.*;
+import android.view.*;
+import android.widget.*;
 
 import com.base.router.launcher.Router;
 import com.gs.android.base.net.Host;
@@ -18,29 +15,19 @@ import com.gs.backend.StandInServer;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.junit.runner.*;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.io.*;
+import java.lang.reflect.*;
+import java.time.Duration;
+import java.util.*;
 
 /**
- * Does the Unity game's part, to try the SDK by hand (README "Start"): runs the backend stand-in and
- * MainActivity under Robolectric and reads commands from System.in, one a line: a UnityAgent call
- * as C# makes it ("pay {json}", "notifyZone roleId roleName createTime lv"), "type id text",
- * "click id-or-text", "back", or a route to open. After each it prints what reached Unity, toasts,
- * and the views on top. Not a test: its name keeps it out of the test run.
+ * The Unity game's part, to try the SDK by hand (README "Start"): MainActivity and the backend
+ * stand-in under Robolectric, driven by commands from System.in. Not a test (see its name).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Example {
@@ -50,57 +37,42 @@ public class Example {
         System.exit(new JUnitCore().run(Example.class).wasSuccessful() ? 0 : 1);
     }
 
-    /** A screen the example started, with the intent that asked for it and the screen below. */
-    private static class Screen {
-        ActivityController<? extends Activity> controller;
-        IntentForResult start;
-        Activity caller;
-    }
-
-    private final List<Screen> screens = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private int messages;
     private int toasts;
+    private String shown = "";
 
     @Test
     public void run() throws Exception {
         StandInServer server = new StandInServer();
-        server.start(0);
+        // on the port of the gs_host setting, where Init's Host.init points the SDK again
+        server.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.gs_host)).getPort());
         Host.setHost(server.baseUrl());
-        Screen game = new Screen();
-        game.controller = Robolectric.buildActivity(MainActivity.class).setup();
-        screens.add(game);
+        screens.add(Robolectric.buildActivity(MainActivity.class).setup());
         Router.init(top().getApplication());
-        settle();
-        show();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
-        String line;
-        while (!screens.isEmpty() && (line = in.readLine()) != null) {
+        for (String line = ""; line != null && !screens.isEmpty(); line = in.readLine()) {
             if (!(line = line.trim()).isEmpty()) {
-                System.out.println("> " + line);
+                say("> " + line);
                 try {
-                    command(line);
-                } catch (InvocationTargetException e) {
-                    System.out.println("! " + e.getCause());
+                    command(line, line.split(" ", 3));
                 } catch (Exception e) {
-                    System.out.println("! " + e);
+                    say(("! " + (e instanceof InvocationTargetException ? e.getCause() : e)).replace("java.lang.", ""));
                 }
-                settle();
-                show();
             }
+            settle();
+            show();
         }
         server.stop();
     }
 
-    private void command(String line) throws Exception {
-        String[] w = line.split(" ", 3);
+    private void command(String line, String[] w) throws Exception {
         if (line.startsWith("/")) {
             Router.getInstance().build(line).navigation();
+        } else if (line.equals("back") && dialog() != null) {
+            dialog().onBackPressed();
         } else if (line.equals("back")) {
-            if (dialog() != null) {
-                dialog().onBackPressed();
-            } else {
-                top().onBackPressed();
-            }
+            top().onBackPressed();
         } else if (w[0].equals("type") && w.length > 1) {
             ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : "");
         } else if (w[0].equals("click") && w.length > 1) {
@@ -110,105 +82,102 @@ public class Example {
         }
     }
 
-    /** Calls the public UnityAgent method named by the first word, with the other words as its arguments. */
-    private void callAgent(String[] w) throws Exception {
-        for (Method m : UnityAgent.class.getMethods()) {
-            if (!m.getName().equals(w[0]) || m.getDeclaringClass() != UnityAgent.class) {
-                continue;
-            }
-            Class<?>[] types = m.getParameterTypes();
-            String[] words = types.length == 0 || w.length < 2 ? new String[0] : w[1].split(" ", types.length);
-            if (words.length != types.length) {
-                System.out.println("! usage: " + w[0] + " " + Arrays.toString(types));
+    /** Calls the UnityAgent method the first word names, with the next words (the last takes the rest). */
+    private static void callAgent(String[] w) throws Exception {
+        for (Method m : UnityAgent.class.getDeclaredMethods()) {
+            if (m.getName().equals(w[0]) && Modifier.isPublic(m.getModifiers())) {
+                Class<?>[] types = m.getParameterTypes();
+                String[] words = w.length < 2 ? new String[0] : w[1].split(" ", types.length);
+                if (words.length != types.length) {
+                    throw new IllegalArgumentException("usage: " + m.toString().replaceAll("[a-z.]+\\.([A-Z])", "$1"));
+                }
+                Object[] args = new Object[types.length];
+                for (int i = 0; i < args.length; i++) {
+                    args[i] = types[i] == int.class ? Integer.valueOf(words[i])
+                            : types[i] == long.class ? (Object) Long.valueOf(words[i]) : words[i];
+                }
+                Object result = m.invoke(UnityAgent.getInstance(), args);
+                System.out.print(m.getReturnType() == void.class ? "" : "= " + result + "\n");
                 return;
             }
-            Object[] args = new Object[types.length];
-            for (int i = 0; i < args.length; i++) {
-                args[i] = types[i] == int.class ? Integer.valueOf(words[i])
-                        : types[i] == long.class ? (Object) Long.valueOf(words[i]) : words[i];
-            }
-            Object result = m.invoke(UnityAgent.getInstance(), args);
-            if (m.getReturnType() != void.class) {
-                System.out.println("= " + result);
-            }
-            return;
         }
-        System.out.println("! no such command or UnityAgent method: " + w[0]);
+        throw new IllegalArgumentException("unknown command " + w[0]);
     }
 
-    /** Runs the main looper, starts and ends screens, until nothing has changed for 0.4 s (10 s at most). */
+    /** Runs the main looper as time goes, starts and ends screens, till 0.4 s pass quietly (10 s at most). */
     private void settle() throws Exception {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
         for (int quiet = 0, i = 0; quiet < 8 && i < 200 && !screens.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            quiet = startScreens() | endScreens() | report() ? 0 : quiet + 1;
+            looper.idleFor(Duration.ofMillis(50));
+            long next = looper.getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
+            quiet = startScreens() | endScreens() | report() || next > 0 && next < 3000 ? 0 : quiet + 1;
             Thread.sleep(50);
         }
     }
 
     private boolean startScreens() throws Exception {
-        boolean changed = false;
-        for (IntentForResult next; (next = shadowOf(screens.get(0).controller.get()).getNextStartedActivityForResult()) != null; ) {
-            changed = true;
-            Class<?> cls = next.intent.getComponent() == null ? Object.class : Class.forName(next.intent.getComponent().getClassName());
-            if (!Activity.class.isAssignableFrom(cls)) {
-                // another app's screen (a sign-in, a browser) is not here: it answers cancel
-                System.out.println("(not here: " + next.intent + ")");
-                if (next.requestCode >= 0) {
-                    shadowOf(top()).receiveResult(next.intent, Activity.RESULT_CANCELED, null);
-                }
-                continue;
-            }
-            Screen screen = new Screen();
-            screen.start = next;
-            screen.caller = top();
-            screens.get(screens.size() - 1).controller.pause();
-            screens.add(screen);
-            screen.controller = Robolectric.buildActivity(cls.asSubclass(Activity.class), next.intent).setup();
+        ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
+        ComponentName cls = next == null ? null : next.intent.getComponent();
+        if (cls != null && cls.getPackageName().equals(top().getPackageName())) {
+            last().pause();
+            screens.add(Robolectric.buildActivity(Class.forName(cls.getClassName()).asSubclass(Activity.class), next.intent).setup());
+        } else if (next != null) {
+            say("(another app's screen: " + next.intent + ")");
         }
-        return changed;
+        return next != null;
     }
 
-    /** Destroys the screens that finished, handing their result to the screen that asked for it. */
     private boolean endScreens() {
-        boolean changed = false;
         for (int i = screens.size() - 1; i >= 0; i--) {
-            Screen s = screens.get(i);
-            Activity activity = s.controller.get();
-            if (activity.isFinishing()) {
-                changed = true;
-                boolean wasTop = i == screens.size() - 1;
-                (wasTop ? s.controller.pause() : s.controller).stop().destroy();
+            ActivityController<? extends Activity> screen = screens.get(i);
+            if (screen.get().isFinishing()) {
+                (screen == last() ? screen.pause() : screen).stop().destroy();
                 screens.remove(i);
-                if (s.start != null && s.start.requestCode >= 0 && !s.caller.isDestroyed()) {
-                    shadowOf(s.caller).receiveResult(s.start.intent, shadowOf(activity).getResultCode(),
-                            shadowOf(activity).getResultIntent());
+                if (i == screens.size() && i > 0) {
+                    last().resume();
                 }
-                if (wasTop && !screens.isEmpty()) {
-                    screens.get(screens.size() - 1).controller.resume();
-                }
+                return true;
             }
         }
-        return changed;
+        return false;
     }
 
-    /** Prints the messages that reached Unity and the toast shown since the last call. */
     private boolean report() {
         List<String> sent = UnityPlayer.getSentMessages();
-        boolean changed = messages < sent.size() || toasts < ShadowToast.shownToastCount();
+        int before = messages + toasts;
         for (; messages < sent.size(); messages++) {
-            System.out.println("unity <- " + sent.get(messages));
+            say("unity <- " + sent.get(messages));
         }
-        if (toasts < ShadowToast.shownToastCount()) {
-            toasts = ShadowToast.shownToastCount();
-            View view = ShadowToast.getLatestToast().getView();
-            CharSequence text = view instanceof TextView ? ((TextView) view).getText() : ShadowToast.getTextOfLatestToast();
-            System.out.println("toast: " + text);
+        for (; toasts < ShadowToast.shownToastCount(); toasts = ShadowToast.shownToastCount()) {
+            say("toast: " + Objects.toString(text(ShadowToast.getLatestToast().getView()), ShadowToast.getTextOfLatestToast()));
         }
-        return changed;
+        return messages + toasts != before;
+    }
+
+    /** Prints the id name and text of each view on top. */
+    private void show() {
+        StringBuilder out = new StringBuilder(screens.isEmpty() ? "(the game has ended)"
+                : "[" + top().getClass().getSimpleName() + (dialog() != null ? " + dialog]" : "]"));
+        String name = out.toString();
+        for (View v : views()) {
+            String id = idName(v);
+            String text = v instanceof EditText ? "[" + text(v) + "]"
+                    : v instanceof CompoundButton ? (((CompoundButton) v).isChecked() ? "[x] " : "[ ] ") + text(v)
+                    : text(v) == null && v.hasOnClickListeners() ? "(button)" : text(v);
+            if (text != null && (id != null || !text.isEmpty())) {
+                out.append("\n  ").append(id == null ? "" : id + ": ").append(text);
+            }
+        }
+        say(out.toString().equals(shown) ? name + " (as before)" : out);
+        shown = out.toString();
+    }
+
+    private ActivityController<? extends Activity> last() {
+        return screens.get(screens.size() - 1);
     }
 
     private Activity top() {
-        return screens.get(screens.size() - 1).controller.get();
+        return last().get();
     }
 
     private static Dialog dialog() {
@@ -216,18 +185,15 @@ public class Example {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
-    /** The views that show on top: the dialog's first, then the screen's. */
     private List<View> views() {
         List<View> views = new ArrayList<>();
-        if (dialog() != null) {
-            collect(dialog().getWindow().getDecorView(), views);
-        }
-        collect(top().getWindow().getDecorView(), views);
+        collect(dialog() != null ? dialog().getWindow().getDecorView() : null, views);
+        collect(screens.isEmpty() ? null : top().getWindow().getDecorView(), views);
         return views;
     }
 
     private static void collect(View view, List<View> out) {
-        if (view.getVisibility() == View.VISIBLE) {
+        if (view != null && view.getVisibility() == View.VISIBLE) {
             out.add(view);
             for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), out);
@@ -235,56 +201,25 @@ public class Example {
         }
     }
 
-    /** Prints the screen on top (and its dialog): the id name and text of each view that shows. */
-    private void show() {
-        if (screens.isEmpty()) {
-            System.out.println("(the game has ended)");
-            return;
-        }
-        System.out.println("[" + top().getClass().getSimpleName() + (dialog() != null ? " + dialog]" : "]"));
-        for (View v : views()) {
-            String id = idName(v);
-            String text = v instanceof TextView ? ((TextView) v).getText().toString().replace('\n', ' ') : null;
-            if (v instanceof EditText) {
-                text = "[" + text + "]" + (text.isEmpty() && ((EditText) v).getHint() != null ? " (" + ((EditText) v).getHint() + ")" : "");
-            } else if (v instanceof CompoundButton) {
-                text = (((CompoundButton) v).isChecked() ? "[x] " : "[ ] ") + text;
-            } else if (text == null && v.hasOnClickListeners()) {
-                text = "(button)";
-            }
-            if (text != null && (id != null || !text.trim().isEmpty())) {
-                System.out.println("  " + (id == null ? "" : id + ": ") + text);
-            }
-        }
+    private static String text(View v) {
+        return v instanceof TextView ? ((TextView) v).getText().toString().replace('\n', ' ').trim() : null;
     }
 
     private static String idName(View v) {
-        try {
-            return v.getId() <= 0 || "android".equals(v.getResources().getResourcePackageName(v.getId()))
-                    ? null : v.getResources().getResourceEntryName(v.getId());
-        } catch (RuntimeException e) {
-            return null;
-        }
+        return v.getId() >>> 24 == 0x7f ? v.getResources().getResourceEntryName(v.getId()) : null; // the app's ids
     }
 
-    /** The view on top with this id name, else the first one showing this text. */
+    /** The first view on top with this id name or text. */
     private View find(String name) {
-        View byText = null;
         for (View v : views()) {
-            if (name.equals(idName(v))) {
+            if (name.equals(idName(v)) || name.equals(text(v))) {
                 return v;
             }
-            if (byText == null && v instanceof TextView && name.equals(((TextView) v).getText().toString().trim())) {
-                byText = v;
-            }
         }
-        if (byText == null) {
-            throw new IllegalArgumentException("no view " + name + " on top");
-        }
-        return byText;
+        throw new IllegalArgumentException("no view " + name);
     }
 
-    /** Clicks the nearest view that takes clicks, from this one out: an item of a list, or a button. */
+    /** Clicks the nearest view from this one out that takes clicks (or a list item). */
     private static void click(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.getParent() instanceof AdapterView) {
@@ -292,12 +227,15 @@ public class Example {
                 int position = list.getPositionForView(v);
                 list.performItemClick(v, position, list.getItemIdAtPosition(position));
                 return;
-            }
-            if (v.hasOnClickListeners()) {
+            } else if (v.hasOnClickListeners()) {
                 v.performClick();
                 return;
             }
         }
         view.performClick();
+    }
+
+    private static void say(Object text) {
+        System.out.println(text);
     }
 }
