@@ -47,6 +47,7 @@ public class MainActivityTest {
         // no notification prompt after the terms
         server.init().commonConfig().put("notification_push_count", "0");
         server.start(0);
+        Host.setHost(server.baseUrl());
         UnityPlayer.getSentMessages().clear();
     }
 

@@ -60,6 +60,7 @@ public class UnityCallsTest {
         StandInServer server = new StandInServer();
         server.init().commonConfig().put("notification_push_count", "0");
         server.start(0);
+        Host.setHost(server.baseUrl());
         try {
             UnityPlayer.getSentMessages().clear();
             Activity game = Robolectric.buildActivity(MainActivity.class).setup().get();

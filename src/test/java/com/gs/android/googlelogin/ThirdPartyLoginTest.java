@@ -241,6 +241,10 @@ public class ThirdPartyLoginTest {
         apple.answer();
 
         Intent intent = nextStarted();
+        // the page's own start may still be queued ahead of the welcome screen
+        while (!WelcomeActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            intent = nextStarted();
+        }
         Accounts.Account account = env.server.accounts().byThirdParty("4", "c7f.0.apple");
         assertEquals(account.uid, user().getUid());
         welcome(intent);

@@ -36,18 +36,27 @@ public class Host {
 
     private static String baseHost = "";
 
+    private static boolean hostGiven;
+
     /**
-     * Reads the host setting gs_host.
+     * Reads the host setting gs_host, unless setHost already gave the host.
      */
     public static void init(Context context) {
-        setHost(ResourceUtil.getString(context, "gs_host"));
+        if (!hostGiven) {
+            pointAt(ResourceUtil.getString(context, "gs_host"));
+        }
     }
 
     /**
-     * Points every host at one base URL. init passes the string resource; a test passes the
-     * address of a stand-in server it started.
+     * Points every host at one base URL from now on, init included: a test passes the address of
+     * a stand-in server it started.
      */
     public static void setHost(String host) {
+        hostGiven = true;
+        pointAt(host);
+    }
+
+    private static void pointAt(String host) {
         baseHost = host == null ? "" : host;
         loginHost = hostList();
         payHost = hostList();
