@@ -118,6 +118,11 @@ public class LoginEndpoints {
             }
             return login(account, false);
         });
+        // the access key stops working; a tourist keeps the tourist key to come back with
+        server.handle("/gapi/client/logout", call -> {
+            server.accounts().revokeAccessKey(call.param("access_key"));
+            return null;
+        });
         server.handle("/gapi/client/cache.login", call -> {
             String key = call.required("access_key");
             Accounts.Account account = server.accounts().byAccessKey(key);

@@ -126,6 +126,8 @@ public class LoginJobsTest {
         assertEquals(0, sent("Back_To_Title").getInt("sendCode"));
         assertFalse(GameSDK.getInstance().isLogin());
         assertEquals(ASdk.SdkState.NONE, ASdk.mSdkState);
+        String token = new JSONObject(login.getString("sendData")).getString("token");
+        waitFor(() -> server.accounts().byAccessKey(token) == null);
     }
 
     private static String toast() throws Exception {
