@@ -1,12 +1,19 @@
 package com.gs.backend;
 
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Part of the backend stand-in (StandInServer): the endpoints the SDK calls while it starts, and
@@ -23,6 +30,10 @@ import java.util.UUID;
  * live access_key; request_id beside data</li>
  * <li>/apm/track/config, /apm/track/report: the tracker's upload settings and its uploads</li>
  * <li>/gapi/client/rsa, /gapi/client/rsa_public: rsa_key and a fresh hash (see RsaKeys)</li>
+ * <li>/sdk/api/location: the country of the config's current_region_code</li>
+ * <li>/gapi/client/sync_agreement_status: keeps each agreement_data sent</li>
+ * <li>/netcheck/config/safe: the network probe's targets (this server), AES/CBC under the probe's key,
+ * the 16-byte IV first, in Base64</li>
  * </ul>
  */
 public class InitEndpoints {
@@ -40,6 +51,7 @@ public class InitEndpoints {
     private final Map<String, Long> activations = Collections.synchronizedMap(new LinkedHashMap<String, Long>());
     private final List<Map<String, String>> collectionLogs = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private final List<Object> trackReports = Collections.synchronizedList(new ArrayList<Object>());
+    private final List<String> agreementSyncs = Collections.synchronizedList(new ArrayList<String>());
     private final List<Map<String, Object>> notices = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
     private volatile int defaultCountryId = 1;
     private volatile int showLimitNum = 3;
@@ -113,6 +125,8 @@ public class InitEndpoints {
             String base = server.baseUrl();
             data.put("config_user_agreement_url", base + "/userAgreement.html?type=3");
             data.put("config_user_privacy_url", base + "/userAgreement.html?type=4");
+            data.put("config_platform_terms_of_service", base + "/userAgreement.html?type=3");
+            data.put("config_platform_privacy", base + "/userAgreement.html?type=4");
             data.put("config_default_country", country(defaultCountryId));
             return data;
         });
@@ -190,6 +204,24 @@ public class InitEndpoints {
             data.put("hash", server.rsa().newHash());
             return data;
         };
+        server.handle("/sdk/api/location", call -> {
+            call.required("sign");
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("app_id", call.required("app_id"));
+            data.put("country", sdkConfig.get("current_region_code"));
+            return data;
+        });
+        server.handle("/gapi/client/sync_agreement_status", call -> {
+            agreementSyncs.add(call.required("agreement_data"));
+            return null;
+        });
+        server.handle("/netcheck/config/safe", call -> {
+            Map<String, Object> target = new LinkedHashMap<>();
+            target.put("host", server.baseUrl() + "/gapi/client/config");
+            Map<String, Object> config = new LinkedHashMap<>();
+            config.put("configs", Collections.singletonList(target));
+            return probeEncrypt(StandInServer.GSON.toJson(config));
+        });
         server.handle("/gapi/client/rsa", rsa);
         server.handle("/gapi/client/rsa_public", rsa);
     }
@@ -197,6 +229,27 @@ public class InitEndpoints {
     /** SDK config values by key (SDKConfig's JSON keys). */
     public Map<String, Object> sdkConfig() {
         return sdkConfig;
+    }
+
+    /** Each agreement_data that the SDK synced, oldest first. */
+    public List<String> agreementSyncs() {
+        return agreementSyncs;
+    }
+
+    private static String probeEncrypt(String plain) throws StandInServer.Failure {
+        try {
+            byte[] iv = new byte[16];
+            new SecureRandom().nextBytes(iv);
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("gsc_netcheck_key".getBytes(StandardCharsets.UTF_8),
+                    "AES"), new IvParameterSpec(iv));
+            byte[] body = cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8));
+            byte[] all = Arrays.copyOf(iv, 16 + body.length);
+            System.arraycopy(body, 0, all, 16, body.length);
+            return Base64.getEncoder().encodeToString(all);
+        } catch (Exception e) {
+            throw new StandInServer.Failure(StandInServer.CODE_SERVER_ERROR, e.toString());
+        }
     }
 
     /** Shared config values by key (CommonSdkConfig's JSON keys). */

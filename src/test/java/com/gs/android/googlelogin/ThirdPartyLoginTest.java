@@ -11,7 +11,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -22,14 +24,20 @@ import com.facebook.FacebookException;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.gs.android.accountloginlib.LoginTestEnv;
+import com.gs.android.accountloginlib.activity.EmailLoginActivityV2;
 import com.gs.android.appleloginlib.AppleLoginWebActivity;
 import com.gs.android.base.GSCallbackHelper;
+import com.gs.android.base.config.GameModel;
+import com.gs.android.base.config.SDKConfigTask;
+import com.gs.android.base.db.DBUtils;
 import com.gs.android.base.interfaces.GSCallback;
 import com.gs.android.base.model.User;
 import com.gs.android.base.model.UserModel;
+import com.gs.android.base.service.LoginService;
 import com.gs.android.base.utils.ResourceUtil;
 import com.gs.android.base.widget.BSMessageDialog;
 import com.gs.android.base.widget.BSRevokeRoleDialog;
+import com.gs.android.menu.LoginMenuActivity;
 import com.gs.android.menu.WelcomeActivity;
 import com.gs.backend.Accounts;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
@@ -51,10 +59,10 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * The four third-party sign-ins from their routes (where the login menus' buttons go) to the
- * game's login callback, against the backend stand-in: sign-in, bind (is_bind), guest upgrade
- * (touristUpgrade, which wins over is_bind), restore of a deleted account, and the cancel and
- * error paths.
+ * The four third-party sign-ins against the backend stand-in: from the login menus' buttons to the
+ * game's login callback, and from their routes (as the bind pages open them) bind (is_bind), guest
+ * upgrade (touristUpgrade, which wins over is_bind), restore of a deleted account, and the cancel
+ * and error paths.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyLoginTest {
@@ -106,7 +114,11 @@ public class ThirdPartyLoginTest {
     /** Navigates the route as the login menus and the bind pages do and runs the screen it starts. */
     private Activity open(Postcard postcard) throws Exception {
         postcard.navigation();
-        Intent intent = nextStarted();
+        return run(nextStarted());
+    }
+
+    /** Runs the screen that the intent starts. */
+    private static Activity run(Intent intent) throws Exception {
         Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
@@ -162,25 +174,6 @@ public class ThirdPartyLoginTest {
     }
 
     @Test
-    public void googleSignInCreatesThenFindsTheAccount() throws Exception {
-        GoogleSignIn.nextSignInSucceeds("g-1001", "4/code");
-        googleAnswers(open(Router.getInstance().build("/googleLogin/GoogleLoginActivity")));
-        Intent intent = nextStarted();
-        Accounts.Account account = env.server.accounts().byThirdParty("1", "g-1001");
-        assertEquals(account.uid, user().getUid());
-        assertEquals("google_login", user().getLoginFrom());
-        welcome(intent);
-        assertEquals("[login:" + account.uid + ":1]", events.toString());
-
-        // the same Google account signs in to the same game account
-        UserModel.getInstance().clearUser();
-        GoogleSignIn.nextSignInSucceeds("g-1001", "4/code2");
-        googleAnswers(open(Router.getInstance().build("/googleLogin/GoogleLoginActivity")));
-        nextStarted();
-        assertEquals(account.uid, user().getUid());
-    }
-
-    @Test
     public void googleCancelOrFailureOnlyToastsAndCloses() throws Exception {
         GoogleSignIn.nextSignInCancels();
         Activity screen = open(Router.getInstance().build("/googleLogin/GoogleLoginActivity"));
@@ -228,30 +221,6 @@ public class ThirdPartyLoginTest {
     }
 
     @Test
-    public void appleSignInFromTheRedirectOfApplesPage() throws Exception {
-        ApplePage apple = new ApplePage(open(Router.getInstance().build("/appleLogin/AppleLoginActivity")));
-        String url = shadowOf(apple.web).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("https://appleid.apple.com/auth/authorize?client_id=com.bilibili.warmsnow.signin"
-                + "&redirect_uri=https://sdk.example.com/apple/callback"));
-        // Apple's own pages stay in the web view
-        assertTrue(apple.navigate("https://appleid.apple.com/auth/authorize/next"));
-        assertFalse(apple.page.isFinishing());
-        assertTrue(apple.navigate("https://sdk.example.com/apple/callback#code=c7f.0.apple&id_token=eyJ.apple"));
-        assertTrue(apple.page.isFinishing());
-        apple.answer();
-
-        Intent intent = nextStarted();
-        // the page's own start may still be queued ahead of the welcome screen
-        while (!WelcomeActivity.class.getName().equals(intent.getComponent().getClassName())) {
-            intent = nextStarted();
-        }
-        Accounts.Account account = env.server.accounts().byThirdParty("4", "c7f.0.apple");
-        assertEquals(account.uid, user().getUid());
-        welcome(intent);
-        assertEquals("[login:" + account.uid + ":5]", events.toString());
-    }
-
-    @Test
     public void appleRedirectWithoutCodeOrClosedPageIsACancel() throws Exception {
         ApplePage apple = new ApplePage(open(Router.getInstance().build("/appleLogin/AppleLoginActivity")));
         apple.navigate("https://sdk.example.com/apple/callback#error=user_cancelled_authorize");
@@ -269,27 +238,87 @@ public class ThirdPartyLoginTest {
         assertTrue(events.isEmpty());
     }
 
-    @Test
-    public void facebookAndTwitterSignInLeadToTheBindGuide() throws Exception {
-        LoginManager.nextLoginSucceeds("fb-token-1");
-        open(Router.getInstance().build("/facebookLogin/FacebookLoginActivity"));
+    /** A login menu that an allowed licence check opens (V2 when the A/B config says so), for a player without login records. */
+    private Activity menu(boolean newUi) throws Exception {
+        for (User record : DBUtils.getInstance().queryAll()) {
+            DBUtils.getInstance().deleteUserByUid(record.getUid());
+        }
+        UserModel.getInstance().clearUser();
+        events.clear();
+        GameModel.getLoginABConfigData().isNewUi = newUi;
+        LoginService.INSTANCE.jumpToLoginMenuWithLoginRecord(2);
+        Activity menu = run(nextStarted());
+        assertEquals((newUi ? EmailLoginActivityV2.class : LoginMenuActivity.class).getName(), menu.getClass().getName());
+        return menu;
+    }
+
+    /** Taps a shown button of the screen; returns the screen it starts. */
+    private Activity tap(Activity screen, String id) throws Exception {
+        View button = screen.findViewById(ResourceUtil.getId(screen, id));
+        assertEquals(id, View.VISIBLE, button.getVisibility());
+        button.performClick();
+        return run(nextStarted());
+    }
+
+    /** The welcome screen (Apple's page may still be queued ahead of it) and the login it reports; the menu is gone. */
+    private void welcomed(Activity menu, String channel, String id, int loginType) throws Exception {
         Intent intent = nextStarted();
-        assertTrue(intent.getBooleanExtra("need_after_login_user_bind", false));
-        Accounts.Account account = env.server.accounts().byThirdParty("2", "fb-token-1");
+        while (!WelcomeActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            intent = nextStarted();
+        }
+        Accounts.Account account = env.server.accounts().byThirdParty(channel, id);
         assertEquals(account.uid, user().getUid());
         welcome(intent);
-        assertEquals("[login:" + account.uid + ":2]", events.toString());
-        assertEquals("com.gs.android.userinforbind.afrterloginBind.UserInformationAfterLoginGuideBindActivity",
-                nextStarted().getComponent().getClassName());
+        assertEquals("[login:" + account.uid + ":" + loginType + "]", events.toString());
+        assertTrue(menu.isFinishing());
+    }
 
-        events.clear();
+    @Test
+    public void eachSignInFromItsMenuButtonReachesTheGame() throws Exception {
+        new SDKConfigTask().doGetConfig(env.app);
+        pump(() -> GameModel.sdkConfig != null && GameModel.sdkConfig.isConfigEnableTwitterLoginOpen());
+
+        // the first menu: Google, then Apple through Apple's page
+        Activity menu = menu(false);
+        GoogleSignIn.nextSignInSucceeds("g-1001", "4/code");
+        googleAnswers(tap(menu, "gs_layout_id_google_login"));
+        welcomed(menu, "1", "g-1001", 1);
+        assertEquals("google_login", user().getLoginFrom());
+        String googleUid = user().getUid();
+
+        menu = menu(false);
+        ApplePage apple = new ApplePage(tap(menu, "gs_layout_id_apple_login"));
+        String url = shadowOf(apple.web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://appleid.apple.com/auth/authorize?client_id=com.bilibili.warmsnow.signin"
+                + "&redirect_uri=https://sdk.example.com/apple/callback"));
+        // Apple's own pages stay in the web view
+        assertTrue(apple.navigate("https://appleid.apple.com/auth/authorize/next"));
+        assertFalse(apple.page.isFinishing());
+        assertTrue(apple.navigate("https://sdk.example.com/apple/callback#code=c7f.0.apple&id_token=eyJ.apple"));
+        assertTrue(apple.page.isFinishing());
+        apple.answer();
+        welcomed(menu, "4", "c7f.0.apple", 5);
+
+        // the V2 menu, its terms ticked: the same Google account finds the same game account
+        menu = menu(true);
+        ((CheckBox) menu.findViewById(ResourceUtil.getId(menu, "gs_ck_protocol"))).setChecked(true);
+        GoogleSignIn.nextSignInSucceeds("g-1001", "4/code2");
+        googleAnswers(tap(menu, "gs_login_v2_google"));
+        welcomed(menu, "1", "g-1001", 1);
+        assertEquals(googleUid, user().getUid());
+
+        // Facebook and Twitter, each followed by the bind guide
+        String[][] snsLogins = {{"gs_login_v2_facebook", "2", "fb-token-1", "2"}, {"gs_login_v2_twitter", "3", "tw-token-1", "4"}};
+        LoginManager.nextLoginSucceeds("fb-token-1");
         TwitterAuthClient.nextAuthorizeSucceeds("tw-token-1", "tw-secret");
-        open(Router.getInstance().build("/twitterLogin/TwitterLoginActivity"));
-        intent = nextStarted();
-        assertTrue(intent.getBooleanExtra("need_after_login_user_bind", false));
-        account = env.server.accounts().byThirdParty("3", "tw-token-1");
-        welcome(intent);
-        assertEquals("[login:" + account.uid + ":4]", events.toString());
+        for (String[] sns : snsLogins) {
+            menu = menu(true);
+            ((CheckBox) menu.findViewById(ResourceUtil.getId(menu, "gs_ck_protocol"))).setChecked(true);
+            tap(menu, sns[0]);
+            welcomed(menu, sns[1], sns[2], Integer.parseInt(sns[3]));
+            assertEquals("com.gs.android.userinforbind.afrterloginBind.UserInformationAfterLoginGuideBindActivity",
+                    nextStarted().getComponent().getClassName());
+        }
     }
 
     @Test
