@@ -31,7 +31,8 @@ import java.util.WeakHashMap;
  * device)</li>
  * <li>/gapi/client/restore.account: access_key and uid of an 800011 answer</li>
  * <li>/gapi/client/passport/captcha/init, /gapi/client/img/captcha: an image captcha (its text
- * is read by {@link #captchaCode}); the image itself is not served</li>
+ * is read by {@link #captchaCode}); /gapi/client/captcha.png?token= stands for its image (no picture;
+ * asking for it shows the text to {@link #lastCaptchaCode})</li>
  * <li>/gapi/client/passport/sms.send, sms.check, sms.reset.pwd: codes of Accounts.sendCode to
  * "countryId-number"</li>
  * <li>/gapi/client/{gb,gk,blank}/mail.send and /gapi/client/mail.check: email_type 0 registration,
@@ -58,6 +59,8 @@ public class LoginEndpoints {
     private final StandInServer server;
     private final SecureRandom random = new SecureRandom();
     private final Map<String, String> captchas = new HashMap<>();
+    /** the captcha whose image was asked for last */
+    private String shownCaptchaToken;
     /** access key of an 800011 answer -> uid */
     private final Map<String, String> restoreKeys = new HashMap<>();
     /** quick login factors -> uid */
@@ -168,11 +171,17 @@ public class LoginEndpoints {
         });
         server.handle("/gapi/client/passport/captcha/init", call -> {
             String token = newCaptcha();
-            return map("captcha_url", server.baseUrl() + "/captcha/" + token + ".png", "captcha_token", token);
+            return map("captcha_url", server.baseUrl() + "/gapi/client/captcha.png?token=" + token, "captcha_token", token);
         });
         server.handle("/gapi/client/img/captcha", call -> {
             String token = newCaptcha();
-            return map("img_url", server.baseUrl() + "/captcha/" + token + ".png", "img_token", token);
+            return map("img_url", server.baseUrl() + "/gapi/client/captcha.png?token=" + token, "img_token", token);
+        });
+        server.handle("/gapi/client/captcha.png", call -> {
+            synchronized (this) {
+                shownCaptchaToken = call.param("token");
+            }
+            return null;
         });
         server.handle("/gapi/client/passport/sms.send", call -> {
             checkCaptcha(call.param("captcha_token"), call.param("captcha_code"));
@@ -380,6 +389,14 @@ public class LoginEndpoints {
      */
     public synchronized String captchaCode(String token) {
         return captchas.get(token);
+    }
+
+    /**
+     * The text of the captcha whose image the SDK asked for last, as the player reads it on the
+     * screen; null before any or once it was answered.
+     */
+    public synchronized String lastCaptchaCode() {
+        return captchaCode(shownCaptchaToken);
     }
 
     /**

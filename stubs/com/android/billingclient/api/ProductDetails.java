@@ -4,8 +4,13 @@ package com.android.billingclient.api;
 import java.util.Collections;
 import java.util.List;
 
-/** A product the stand-in store offers (see BillingClient.addProduct). A subscription has one offer. */
+/**
+ * A product the stand-in store offers (see BillingClient.addProduct), priced in USD. An in-app
+ * product has a one-time offer, a subscription one offer with one pricing phase.
+ */
 public class ProductDetails {
+    static final String CURRENCY = "USD";
+
     final String productId;
     final String productType;
 
@@ -14,12 +19,23 @@ public class ProductDetails {
         this.productType = productType;
     }
 
+    /** Null for subscriptions. */
+    public OneTimePurchaseOfferDetails getOneTimePurchaseOfferDetails() {
+        return BillingClient.ProductType.SUBS.equals(productType) ? null : new OneTimePurchaseOfferDetails();
+    }
+
     /** Null for in-app products. */
     public List<SubscriptionOfferDetails> getSubscriptionOfferDetails() {
         if (!BillingClient.ProductType.SUBS.equals(productType)) {
             return null;
         }
         return Collections.singletonList(new SubscriptionOfferDetails("offer-" + productId));
+    }
+
+    public static final class OneTimePurchaseOfferDetails {
+        public String getPriceCurrencyCode() {
+            return CURRENCY;
+        }
     }
 
     public static final class SubscriptionOfferDetails {
@@ -31,6 +47,22 @@ public class ProductDetails {
 
         public String getOfferToken() {
             return offerToken;
+        }
+
+        public PricingPhases getPricingPhases() {
+            return new PricingPhases();
+        }
+    }
+
+    public static final class PricingPhases {
+        public List<PricingPhase> getPricingPhaseList() {
+            return Collections.singletonList(new PricingPhase());
+        }
+    }
+
+    public static final class PricingPhase {
+        public String getPriceCurrencyCode() {
+            return CURRENCY;
         }
     }
 }

@@ -19,9 +19,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Looks the products up in Google Play and hands one SkuDetailsEntity per product found to
- * GSCallbackHelper.queryProductSkuDetailsSuccess; a failed lookup goes to
- * queryProductSkuDetailsFail with Google's response code.
+ * Looks the products up in Google Play and hands one SkuDetailsEntity (its price currency) per
+ * product found to GSCallbackHelper.queryProductSkuDetailsSuccess; a failed lookup goes to
+ * queryProductSkuDetailsFail with Google's response code, or ITEM_UNAVAILABLE when none is found.
  */
 public class GoogleSkuHelper implements PurchasesUpdatedListener {
     private final String TAG = getClass().getSimpleName();
@@ -48,7 +48,7 @@ public class GoogleSkuHelper implements PurchasesUpdatedListener {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     queryDetails(productIds, isSubs);
                 } else {
-                    fail(billingResult);
+                    fail(billingResult.getResponseCode(), billingResult.getDebugMessage());
                 }
             }
 
@@ -74,13 +74,19 @@ public class GoogleSkuHelper implements PurchasesUpdatedListener {
             @Override
             public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> list) {
                 LogUtils.d(TAG, "queryProductDetailsAsync,code=" + billingResult.getResponseCode());
-                if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK || list == null || list.isEmpty()) {
-                    fail(billingResult);
+                if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+                    fail(billingResult.getResponseCode(), billingResult.getDebugMessage());
+                    return;
+                }
+                if (list == null || list.isEmpty()) {
+                    fail(BillingClient.BillingResponseCode.ITEM_UNAVAILABLE, "no product found");
                     return;
                 }
                 ArrayList<SkuDetailsEntity> entities = new ArrayList<>();
-                for (int i = 0; i < list.size(); i++) {
-                    entities.add(new SkuDetailsEntity());
+                for (ProductDetails details : list) {
+                    SkuDetailsEntity entity = new SkuDetailsEntity();
+                    entity.setPriceCurrencyCode(currencyOf(details));
+                    entities.add(entity);
                 }
                 CollectionApi.simpleLogWithAction("query_sku_details", true, 0, "size is " + entities.size());
                 billingClient.endConnection();
@@ -89,10 +95,22 @@ public class GoogleSkuHelper implements PurchasesUpdatedListener {
         });
     }
 
-    private void fail(BillingResult billingResult) {
-        CollectionApi.simpleLogWithAction("query_sku_details", false, billingResult.getResponseCode(), billingResult.getDebugMessage());
+    /** The one-time offer's currency, or a subscription's first offer's first pricing phase's. */
+    private static String currencyOf(ProductDetails details) {
+        if (details.getOneTimePurchaseOfferDetails() != null) {
+            return details.getOneTimePurchaseOfferDetails().getPriceCurrencyCode();
+        }
+        List<ProductDetails.SubscriptionOfferDetails> offers = details.getSubscriptionOfferDetails();
+        if (offers == null || offers.isEmpty() || offers.get(0).getPricingPhases().getPricingPhaseList().isEmpty()) {
+            return null;
+        }
+        return offers.get(0).getPricingPhases().getPricingPhaseList().get(0).getPriceCurrencyCode();
+    }
+
+    private void fail(int code, String message) {
+        CollectionApi.simpleLogWithAction("query_sku_details", false, code, message);
         billingClient.endConnection();
-        GSCallbackHelper.queryProductSkuDetailsFail(billingResult.getResponseCode(), billingResult.getDebugMessage());
+        GSCallbackHelper.queryProductSkuDetailsFail(code, message);
     }
 
     @Override

@@ -36,7 +36,8 @@ import java.util.concurrent.Callable;
 /**
  * Data collection on the backend stand-in: login params that are all there start the service,
  * whose first model fetches the config (the lines it names become the lines), and a heartbeat
- * carries the model; params missing one are refused.
+ * carries the model; the config's rate (seconds, a minute at least) sets the interval; params
+ * missing one are refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataCollectTest {
@@ -83,6 +84,24 @@ public class DataCollectTest {
         Map<String, String> beat = waitFor(() -> PayEndpoints.of(server).heartbeats(), 1).get(0);
         assertEquals("700001", beat.get("uid"));
         assertEquals("1", beat.get("client_count"));
+    }
+
+    @Test
+    public void theServersRateInSecondsSetsTheIntervalAMinuteAtLeast() throws Exception {
+        PayEndpoints pay = PayEndpoints.of(server);
+        pay.dcConfig().put("recRate", 30);
+        DataParamsModel params = params("m1");
+        for (String serverId : new String[]{"s1", "s2", "s3"}) {
+            // a new server restarts collection, whose config request tells the interval in force
+            final int configs = pay.dcConfigRequests().size() + 1;
+            params.setServer_id(serverId);
+            DataCollect.getInstance().dCInit(activity, params);
+            waitFor(() -> server.init().collectionLogs().toString().split("heartbeat_config=0").length > configs ? pay.dcConfigRequests() : null, configs);
+            pay.dcConfig().put("recRate", 300);
+        }
+        List<Map<String, String>> requests = pay.dcConfigRequests();
+        assertEquals("120 60 300", requests.get(0).get("interval_time") + " " + requests.get(1).get("interval_time")
+                + " " + requests.get(2).get("interval_time"));
     }
 
     @Test

@@ -8,37 +8,57 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.base.commonlib.toast.ToastUtils;
 import com.base.router.launcher.Router;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.gson.Gson;
+import com.gs.android.GameSDK;
 import com.gs.android.base.GSCallbackHelper;
 import com.gs.android.base.config.GameModel;
 import com.gs.android.base.config.SDKConfig;
 import com.gs.android.base.config.SDKLoader;
+import com.gs.android.base.config.TelCountryListTask;
 import com.gs.android.base.db.DBUtils;
 import com.gs.android.base.interfaces.GSCallback;
+import com.gs.android.base.interfaces.IUserBindInforCallback;
 import com.gs.android.base.interfaces.IUserMessagesCallback;
 import com.gs.android.base.model.User;
 import com.gs.android.base.model.UserModel;
 import com.gs.android.base.net.Host;
+import com.gs.android.base.service.AiHelpService;
 import com.gs.android.base.service.UserCenterService;
 import com.gs.android.base.service.UserInformationService;
+import com.gs.android.base.utils.GameSpUtils;
 import com.gs.android.base.utils.ResourceUtil;
+import com.gs.android.googlelogin.GoogleLoginActivity;
+import com.gs.android.loginrecordlib.LoginRecordActivity;
 import com.gs.android.usercenterlib.model.AccountMenuItem;
 import com.gs.android.usercenterlib.useremail.UserCenterMessageActivity;
+import com.gs.android.usercenterlib.useremail.UserCenterMessageDetailActivity;
+import com.gs.android.userinforbind.UserInformationBindTelActivity;
 import com.gs.android.userinforbind.UserInformationBindingActivity;
 import com.gs.android.userinforbind.UserInformationBindingEmailActivity;
 import com.gs.android.userinforbind.UserInformationBindingEmailRegConfirmActivity;
+import com.gs.android.web.AgreementFullActivity;
 import com.gs.backend.Accounts;
+import com.gs.backend.LoginEndpoints;
 import com.gs.backend.StandInServer;
+import com.gs.backend.UserCenterEndpoints;
+
+import net.aihelp.init.AIHelpSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +67,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,12 +76,16 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
- * The user center against the backend stand-in: the menu that fits the account, the red dots and
- * what clears them, an invalid account, logout, the field checks of the password change, binding
- * an email with the mailed code, the messages and the bind guide after login.
+ * The user center as GameSDKImpl opens it, against the backend stand-in: the menu that fits the
+ * account, the red dots and what clears them, an invalid account, logout, the field checks of the
+ * password change, binding an email with the mailed code, a phone with the SMS code and Google from
+ * the bind list, setting a password by phone, the messages and one message, change account,
+ * customer service, the agreements, closing, the game's own bind and red-dot calls, and the bind
+ * guide after login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
@@ -82,6 +107,8 @@ public class UserCenterTest {
         config("1");
         GameModel.loginABConfigData.isNewUi = true;
         GameModel.isSilentLogin = false;
+        // uids repeat from test to test, and the dots' "last shown" store outlives a test
+        GameSpUtils.getInstance("gs_bind_info_red_dot").clear();
         GSCallbackHelper.init((GSCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{GSCallback.class}, (proxy, method, args) -> {
                     callbacks.add(method.getName() + (args != null && args.length == 1 ? ":" + args[0] : ""));
@@ -109,7 +136,7 @@ public class UserCenterTest {
         Intent open = shadowOf(center).getNextStartedActivityForResult().intent;
         UserInformationBindingActivity list = Robolectric.buildActivity(UserInformationBindingActivity.class, open).setup().get();
         ViewGroup rows = list.findViewById(ResourceUtil.getId(app, "gs_id_bind_list"));
-        await(() -> rows.getChildCount() == 2);
+        await(() -> rows.getChildCount() == 3);
         list.finish();
         Intent result = shadowOf(list).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
@@ -200,7 +227,7 @@ public class UserCenterTest {
         login(account("m@example.com", null, "secret12"), 0);
         UserCenterMessageActivity messages = Robolectric.buildActivity(UserCenterMessageActivity.class).setup().get();
         View list = messages.findViewById(ResourceUtil.getId(app, "gs_rv_message_list"));
-        await(() -> ((androidx.recyclerview.widget.RecyclerView) list).getAdapter().getItemCount() == 2);
+        await(() -> ((RecyclerView) list).getAdapter().getItemCount() == 2);
 
         messages.findViewById(ResourceUtil.getId(app, "gs_tv_read_all")).performClick();
         await(() -> string("gs_string_all_marked_as_read").equals(toast()));
@@ -259,10 +286,237 @@ public class UserCenterTest {
         assertEquals(Collections.singletonList("SMS_GUIDE"), guide.getStringArrayListExtra("bind_guide_type"));
     }
 
+    @Test
+    public void telIsBoundFromTheBindListWithTheSmsCodeAfterAWrongOne() {
+        new TelCountryListTask().doGetTelCountryList(app);
+        await(() -> GameModel.countryListData.getDefaultCountry() != null);
+        Accounts.Account account = account("b@example.com", null, "secret12");
+        login(account, 0);
+        ViewGroup rows = bindRows(openBindList(openUserCenter()).get(), 3);
+        rows.getChildAt(0).performClick();
+        UserInformationBindTelActivity screen = Robolectric.buildActivity(UserInformationBindTelActivity.class,
+                awaitStarted(UserInformationBindTelActivity.class)).setup().get();
+        ((EditText) screen.findViewById(id("gs_id_et_tel"))).setText("5550123");
+        sendSms(screen);
+        String code = server.accounts().lastCode(GameModel.countryListData.getDefaultCountry().getCountryId() + "-5550123");
+
+        EditText codeField = screen.findViewById(id("gs_id_et_captcha"));
+        codeField.setText("000000".equals(code) ? "111111" : "000000");
+        screen.findViewById(id("gs_id_bt_next")).performClick();
+        await(() -> "Wrong verification code".equals(toast()));
+        assertNull(account.tel);
+        codeField.setText(code);
+        screen.findViewById(id("gs_id_bt_next")).performClick();
+        awaitStarted(UserInformationBindingActivity.class);
+        assertEquals(string("gs_string_binding_success"), toast());
+        assertEquals("5550123", account.tel);
+    }
+
+    @Test
+    public void passwordIsSetByThePhoneCode() {
+        Accounts.Account account = account(null, "5550100", null);
+        login(account, 6);
+        tap(openUserCenter(), 6);
+        UserCenterVerifyTelActivity verify = Robolectric.buildActivity(UserCenterVerifyTelActivity.class,
+                awaitStarted(UserCenterVerifyTelActivity.class)).setup().get();
+        assertEquals("****0100", ((TextView) verify.findViewById(id("gs_id_et_tel"))).getText().toString());
+        sendSms(verify);
+        ((EditText) verify.findViewById(id("gs_id_et_captcha"))).setText(server.accounts().lastCode("1-5550100"));
+        verify.findViewById(id("gs_id_bt_next")).performClick();
+
+        UserCenterSetPwdActivity set = Robolectric.buildActivity(UserCenterSetPwdActivity.class,
+                awaitStarted(UserCenterSetPwdActivity.class)).setup().get();
+        ((EditText) set.findViewById(id("gs_id_pwd1"))).setText("newpass1");
+        ((EditText) set.findViewById(id("gs_id_pwd2"))).setText("newpass2");
+        set.findViewById(id("gs_id_bt_next")).performClick();
+        assertEquals(string("gs_string_two_pwd_is_different"), toast());
+        ((EditText) set.findViewById(id("gs_id_pwd2"))).setText("newpass1");
+        set.findViewById(id("gs_id_bt_next")).performClick();
+
+        UserCenterSetPwdSuccessActivity done = Robolectric.buildActivity(UserCenterSetPwdSuccessActivity.class,
+                awaitStarted(UserCenterSetPwdSuccessActivity.class)).setup().get();
+        assertEquals("newpass1", account.password);
+        done.findViewById(id("gs_id_bt_confirm_next")).performClick();
+        awaitStarted(UserCenterActivity.class);
+    }
+
+    @Test
+    public void googleIsBoundFromTheBindList() {
+        Accounts.Account account = account("gb@example.com", null, "secret12");
+        login(account, 0);
+        ActivityController<UserInformationBindingActivity> list = openBindList(openUserCenter());
+        GoogleSignIn.nextSignInSucceeds("g-77", "4/code");
+        bindRows(list.get(), 3).getChildAt(2).performClick();
+        Intent open = awaitStarted(GoogleLoginActivity.class);
+        assertTrue(open.getBooleanExtra("is_bind", false));
+        GoogleLoginActivity google = Robolectric.buildActivity(GoogleLoginActivity.class, open).setup().get();
+        shadowOf(google).receiveResult(shadowOf(google).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+
+        list.newIntent(awaitStarted(UserInformationBindingActivity.class));
+        assertEquals("g-77", account.thirdParty.get("1"));
+        await(() -> string("gs_string_bind_state_bound").equals(((TextView) bindRows(list.get(), 3).getChildAt(2)
+                .findViewById(id("gs_id_bind_item_state"))).getText().toString()));
+        list.get().finish();
+        assertEquals("1", shadowOf(list.get()).getResultIntent().getStringExtra("googleEffectiveState"));
+    }
+
+    @Test
+    public void openingAMessageClearsItsDotAndTheMenuDot() {
+        UserCenterEndpoints.of(server).setWelcomeMessages(1);
+        login(account("md@example.com", null, "secret12"), 0);
+        UserCenterActivity center = openUserCenter();
+        await(() -> dot(center, 7));
+        tap(center, 7);
+        Intent open = shadowOf(center).getNextStartedActivityForResult().intent;
+        UserCenterMessageActivity messages = Robolectric.buildActivity(UserCenterMessageActivity.class, open).setup().get();
+        RecyclerView list = messages.findViewById(id("gs_rv_message_list"));
+        await(() -> list.findViewHolderForAdapterPosition(0) != null);
+        View item = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, item.findViewById(id("gs_id_item_red_dot")).getVisibility());
+
+        item.performClick();
+        await(() -> list.findViewHolderForAdapterPosition(0) != null && list.findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(id("gs_id_item_red_dot")).getVisibility() != View.VISIBLE);
+        UserCenterMessageDetailActivity detail = Robolectric.buildActivity(UserCenterMessageDetailActivity.class,
+                awaitStarted(UserCenterMessageDetailActivity.class)).setup().get();
+        TextView title = detail.findViewById(id("gs_tv_content_title"));
+        await(() -> "Welcome gift 1".equals(title.getText().toString()));
+
+        messages.findViewById(id("gs_iv_back")).performClick();
+        shadowOf(center).receiveResult(open, shadowOf(messages).getResultCode(), null);
+        await(() -> !dot(center, 7));
+    }
+
+    @Test
+    public void underSilentLoginChangeAccountAsksAGuestThenOpensTheLoginMenu() {
+        GameModel.isSilentLogin = true;
+        login(account("sl@example.com", null, "secret12"), 0);
+        assertEquals(Arrays.asList(1L, 5L, 2L, 7L, 9L, 8L, 3L), menu(openUserCenter()));
+        login(server.accounts().createTourist(), 3);
+        UserCenterActivity center = openUserCenter();
+        assertEquals(Arrays.asList(0L, 2L, 7L, 9L, 8L, 3L), menu(center));
+
+        tap(center, 9);
+        ShadowDialog.getLatestDialog().findViewById(id("gs_id_change_account_cancel")).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(anyStarted());
+        tap(openUserCenter(), 9);
+        ShadowDialog.getLatestDialog().findViewById(id("gs_id_change_account_confirm")).performClick();
+        // both accounts are in the login records
+        assertEquals(1, awaitStarted(LoginRecordActivity.class).getIntExtra("login_from", 0));
+    }
+
+    @Test
+    public void customerServiceGetsTheRoleAndAgreementsOpenTheTermsThenClosingTellsTheGame() {
+        login(account("cs@example.com", null, "secret12"), 0);
+        UserCenterActivity center = openUserCenter();
+        AiHelpService.INSTANCE.init(center);
+        AiHelpService.INSTANCE.initWithCountryCode(app, "US");
+        AIHelpSupport.getCalls().clear();
+        tap(center, 2);
+        await(() -> AIHelpSupport.getCalls().contains("show entranceId=E001"));
+        assertTrue(AIHelpSupport.getCalls().toString(), AIHelpSupport.getCalls().contains(
+                "login userId=r1 userName=Hero serverId=s1 userTags= customData=extra"));
+
+        UserCenterActivity again = openUserCenter();
+        tap(again, 8);
+        UserCenterSelectAgreementActivity agreements = Robolectric.buildActivity(UserCenterSelectAgreementActivity.class,
+                awaitStarted(UserCenterSelectAgreementActivity.class)).setup().get();
+        agreements.findViewById(id("gs_id_bt_agree")).performClick();
+        assertEquals(server.baseUrl() + "/userAgreement.html?type=3",
+                awaitStarted(AgreementFullActivity.class).getStringExtra("url"));
+
+        ArrayList<View> close = new ArrayList<>();
+        again.getWindow().getDecorView().findViewsWithText(close, string("gs_string_close"),
+                View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        close.get(0).performClick();
+        assertTrue(again.isFinishing());
+        assertTrue(callbacks.contains("onUserCenterClosed:true"));
+    }
+
+    @Test
+    public void gameAsksForBindInfoMessagesAndDotsAndOpensTheBindScreens() {
+        login(account("gm@example.com", null, "secret12"), 0);
+        GameSDK sdk = GameSDK.getInstance();
+        List<Object> answers = Collections.synchronizedList(new ArrayList<>());
+        sdk.fetchUserBindInfor(new IUserBindInforCallback() {
+            @Override
+            public void onSuccess(Map<String, String> map) {
+                answers.add(map.get("telEffectiveState") + map.get("emailEffectiveState"));
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                answers.add(code + message);
+            }
+        });
+        sdk.fetchUserMessages(new IUserMessagesCallback() {
+            @Override
+            public void onSuccess(boolean hasUnread) {
+                answers.add("unread " + hasUnread);
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                answers.add(code + message);
+            }
+        });
+        sdk.fetchUserRedDotInformation(dot -> answers.add("dot " + dot));
+        await(() -> answers.size() == 3);
+        assertTrue(answers.toString(), answers.containsAll(Arrays.asList("01", "unread true", "dot true")));
+
+        sdk.userInformationBind();
+        Intent bind = awaitStarted(UserInformationBindingActivity.class);
+        assertTrue(bind.getBooleanExtra("needCallBack", false));
+        Robolectric.buildActivity(UserInformationBindingActivity.class, bind).setup().get().onBackPressed();
+        assertTrue(callbacks.remove("onBindInfoViewClosed"));
+
+        login(server.accounts().createTourist(), 3);
+        answers.clear();
+        sdk.fetchUserBindInfor(new IUserBindInforCallback() {
+            @Override
+            public void onSuccess(Map<String, String> map) {
+                answers.add(map);
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                answers.add(code + " " + message);
+            }
+        });
+        assertEquals("-1 " + string("gs_string_cloud_storage_tourists_prohibited_using_service"), answers.get(0));
+        sdk.userInformationBind();
+        Intent upgrade = awaitStarted(UserCenterTouristUpgradeMenuActivity.class);
+        assertTrue(upgrade.getBooleanExtra("from_game", false));
+        Robolectric.buildActivity(UserCenterTouristUpgradeMenuActivity.class, upgrade).setup().get().back(null);
+        assertTrue(callbacks.remove("onBindInfoViewClosed"));
+
+        UserModel.getInstance().clearUser();
+        sdk.userInformationBind();
+        assertTrue(callbacks.remove("onBindInfoViewClosed"));
+    }
+
+    @Test
+    public void aSeenBindDotComesBackOnlyAfterTheInterval() {
+        login(account("rd@example.com", null, "secret12"), 0);
+        UserInformationService service = UserInformationService.INSTANCE;
+        assertTrue(service.canShowReadDotWithInfoType("telEffectiveState"));
+        service.setLastShowBindReadDotDataWithInfoType("telEffectiveState");
+        assertFalse(service.canShowReadDotWithInfoType("telEffectiveState"));
+        assertTrue(service.canShowReadDotWithInfoType("emailEffectiveState"));
+        GameModel.sdkConfig.configBindInfoShowInterval = "0";
+        assertTrue(service.canShowReadDotWithInfoType("telEffectiveState"));
+        GameModel.sdkConfig.configBindInfoShowInterval = null;
+        assertFalse(service.canShowReadDotWithInfoType("telEffectiveState"));
+        UserModel.getInstance().clearUser();
+        assertFalse(service.canShowReadDotWithInfoType("emailEffectiveState"));
+    }
+
     private void config(String messages) {
         GameModel.sdkConfig = new Gson().fromJson("{\"config_enable_message_view\":\"" + messages
                 + "\",\"config_account_revoke_switch\":\"1\",\"config_enable_sms_bind\":\"1\","
-                + "\"config_bind_info_show_interval\":\"7\"}", SDKConfig.class);
+                + "\"config_enable_google_bind\":\"1\",\"config_bind_info_show_interval\":\"7\","
+                + "\"config_platform_terms_of_service\":\"" + server.baseUrl() + "/userAgreement.html?type=3\"}", SDKConfig.class);
     }
 
     private Accounts.Account account(String email, String tel, String password) {
@@ -283,11 +537,52 @@ public class UserCenterTest {
         return user;
     }
 
+    /** The user center as GameSDKImpl opens it for the game's role, once its menu is in. */
     private UserCenterActivity openUserCenter() {
-        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        GameSDK.getInstance().userCenter("r1", "Hero", "s1", "extra");
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class,
+                awaitStarted(UserCenterActivity.class)).setup().get();
         GridView grid = center.findViewById(ResourceUtil.getId(app, "gs_id_user_center_gridview"));
         await(() -> grid.getAdapter().getCount() > 0 || center.isFinishing());
         return center;
+    }
+
+    private ActivityController<UserInformationBindingActivity> openBindList(UserCenterActivity center) {
+        tap(center, 5);
+        return Robolectric.buildActivity(UserInformationBindingActivity.class,
+                shadowOf(center).getNextStartedActivityForResult().intent).setup();
+    }
+
+    private ViewGroup bindRows(UserInformationBindingActivity list, int count) {
+        ViewGroup rows = list.findViewById(id("gs_id_bind_list"));
+        await(() -> rows.getChildCount() == count);
+        return rows;
+    }
+
+    private void tap(UserCenterActivity center, long id) {
+        GridView grid = center.findViewById(id("gs_id_user_center_gridview"));
+        grid.performItemClick(null, menu(center).indexOf(id), id);
+    }
+
+    /** "Send code" on a phone screen: the player types the image captcha, the SMS goes out. */
+    private void sendSms(Activity screen) {
+        screen.findViewById(id("gs_id_ct_captcha_gain")).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ImageView image = dialog.findViewById(id("gs_id_img_captcha"));
+        Drawable shown = image.getDrawable();
+        await(() -> image.getDrawable() != shown);
+        ((EditText) dialog.findViewById(id("gs_id_et_captcha"))).setText(LoginEndpoints.of(server).lastCaptchaCode());
+        dialog.findViewById(id("gs_id_bt_ok")).performClick();
+        await(() -> !dialog.isShowing());
+    }
+
+    private boolean anyStarted() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(app).getNextStartedActivity() != null;
+    }
+
+    private int id(String name) {
+        return ResourceUtil.getId(app, name);
     }
 
     private List<Long> menu(UserCenterActivity center) {
@@ -333,7 +628,7 @@ public class UserCenterTest {
         await(() -> {
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                if (screen.getName().equals(next.getComponent().getClassName())) {
+                if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
                     found[0] = next;
                 }
             }

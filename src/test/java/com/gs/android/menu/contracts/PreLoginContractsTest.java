@@ -96,8 +96,11 @@ public class PreLoginContractsTest {
         assertTrue(read, read.contains("\"is_read\":true") && read.contains("\"enable_night_push\":true")
                 && read.contains("\"terms_version\":\"1\""));
 
+        // accepted terms are not asked again: init goes on with onGameTermsIgnore
+        env.recordCallbacks();
         PreLoginContractsActivity again = Robolectric.buildActivity(PreLoginContractsActivity.class).setup().get();
         LoginTestEnv.waitFor(again::isFinishing);
+        LoginTestEnv.pump(() -> env.events.contains("onGameTermsIgnore"));
     }
 
     @Test
