@@ -43,6 +43,8 @@ public class GameSdkCallsTest {
     @Before
     public void setUp() throws Exception {
         game = new Game();
+        // the tracker uploads each event at once
+        game.server.init().trackConfig().put("batchCount", "1");
         game.start();
         sdk.addCallback((GSCallback) Proxy.newProxyInstance(GSCallback.class.getClassLoader(),
                 new Class[]{GSCallback.class}, (proxy, method, args) -> {
@@ -92,6 +94,9 @@ public class GameSdkCallsTest {
         sdk.userCenter();
         sdk.customerService();
         assertEquals("[]", game.startedScreens().toString());
+
+        sdk.internalTrackEvent("shop_open", "shop", "main", Collections.<String, Object>singletonMap("tab", 2));
+        Game.waitFor(() -> game.server.init().trackReports().toString().contains("shop_open"));
 
         // the night notices were ticked with the terms
         assertTrue(sdk.getNightPushEnabled());

@@ -27,7 +27,7 @@ import java.util.Map;
 /**
  * The jobs Unity runs once the game is up and a player logged in: the zone and a new role reach
  * the backend, a paid and a cancelled purchase come back to Unity as Pay_result, and the game's
- * pause and resume reach data collection.
+ * pause and resume reach data collection, and a pay left in the background is told as failed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest {
@@ -75,18 +75,26 @@ public class PayJobsTest {
         assertEquals(1, new JSONObject(cancelled.getString("sendData")).getInt("code"));
         assertEquals(2, pay.orders().size());
 
-        // the login started data collection; pause and resume report offline and online
+        // a pay left for the background has failed once the game is back; the pause and resume
+        // also reach data collection (the login started it) as offline and online
         Game.waitFor(() -> !pay.dcConfigRequests().isEmpty());
-        game.activity.pause().resume();
+        agent.pay(payParam("cp-3"));
+        game.started(GPayActivity.class);
+        game.activity.pause().stop().restart().start().resume();
+        assertEquals(UnityAgent.FAILED, Game.message("Pay_result").getInt("sendCode"));
         Game.waitFor(() -> game.server.init().collectionLogs().toString().contains("message=app online"));
         assertTrue(game.server.init().collectionLogs().toString().contains("message=app offline"));
     }
 
     /** Pays as the C# side asks and runs the store screen until Unity hears. */
     private JSONObject pay(UnityAgent agent, String orderId) throws Exception {
-        agent.pay(new JSONObject().put("orderId", orderId).put("productId", "gem_60").put("url", "")
-                .put("totalFee", "600").put("star", "60").put("orderSign", "sign").toString());
+        agent.pay(payParam(orderId));
         game.screen(GPayActivity.class);
         return Game.message("Pay_result");
+    }
+
+    private static String payParam(String orderId) throws Exception {
+        return new JSONObject().put("orderId", orderId).put("productId", "gem_60").put("url", "")
+                .put("totalFee", "600").put("star", "60").put("orderSign", "sign").toString();
     }
 }

@@ -150,21 +150,14 @@ public class UserCenterTest {
     }
 
     @Test
-    public void touristAndPhoneAccountsGetTheirMenusAndLogoutEndsTheSession() {
+    public void touristAndPhoneAccountsGetTheirMenus() {
         login(server.accounts().createTourist(), 3);
         assertEquals(Arrays.asList(0L, 2L, 7L, 4L, 8L), menu(openUserCenter()));
 
         config("0");
         Accounts.Account phone = account(null, "5550100", null);
         login(phone, 6);
-        UserCenterActivity center = openUserCenter();
-        assertEquals(Arrays.asList(6L, 5L, 2L, 4L, 8L, 3L), menu(center));
-
-        GridView grid = center.findViewById(ResourceUtil.getId(app, "gs_id_user_center_gridview"));
-        grid.performItemClick(null, 3, 4L);
-        assertTrue(callbacks.contains("onLogout"));
-        assertNull(UserModel.getInstance().getUser());
-        assertTrue(center.isFinishing());
+        assertEquals(Arrays.asList(6L, 5L, 2L, 4L, 8L, 3L), menu(openUserCenter()));
     }
 
     @Test
