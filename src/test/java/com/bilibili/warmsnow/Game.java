@@ -65,9 +65,15 @@ final class Game {
         return terms;
     }
 
-    /** Init with every term ticked and an adult's birthday: Unity gets Sdk_Inited 0. */
+    /** Init with the terms accepted: Unity gets Sdk_Inited 0. */
     UnityAgent start() throws Exception {
-        Activity terms = init();
+        accept(init());
+        assertEquals(0, message("Sdk_Inited").getInt("sendCode"));
+        return agent;
+    }
+
+    /** Every term ticked and an adult's birthday, then accept. */
+    void accept(Activity terms) {
         ViewGroup boxes = (ViewGroup) terms.findViewById(id("gs_id_ll_terms"));
         for (int i = 0; i < boxes.getChildCount(); i++) {
             ((CheckBox) ((ViewGroup) boxes.getChildAt(i)).getChildAt(0)).setChecked(true);
@@ -77,8 +83,6 @@ final class Game {
         ((TextView) terms.findViewById(id("gs_id_tv_month"))).setText("1");
         ((TextView) terms.findViewById(id("gs_id_tv_day"))).setText("1");
         terms.findViewById(id("gs_id_bt_accept")).performClick();
-        assertEquals(0, message("Sdk_Inited").getInt("sendCode"));
-        return agent;
     }
 
     /** A new account logged in as the login task leaves it, told to the game as the greeting tells it. */

@@ -52,7 +52,12 @@ public class PayJobsTest {
     @Test
     public void zoneRoleAndPayFromTheStart() throws Exception {
         UnityAgent agent = game.start();
+        // refused before the store: not logged in (4), then no zone told yet (5)
+        agent.pay(payParam("cp-0"));
+        assertEquals(4, new JSONObject(Game.message("Pay_result").getString("sendData")).getInt("code"));
         Accounts.Account account = game.login();
+        agent.pay(payParam("cp-0"));
+        assertEquals(5, new JSONObject(Game.message("Pay_result").getString("sendData")).getInt("code"));
 
         PayEndpoints pay = PayEndpoints.of(game.server);
         agent.createRole("r1", "Hero", "1700000000");
