@@ -37,7 +37,8 @@ import java.util.WeakHashMap;
  * "countryId-number"</li>
  * <li>/gapi/client/{gb,gk,blank}/mail.send and /gapi/client/mail.check: email_type 0 registration,
  * 1 password recovery, 2 guest upgrade, 3 guardian consent (authorization_state 1 when the
- * guardian followed the link, 2 when {@link #guardianDecline declined}, else 0)</li>
+ * guardian followed the link, 2 when {@link #guardianDecline declined}; not yet answered, like an
+ * unopened mail, is CODE_MAIL_NOT_OPENED)</li>
  * <li>/gapi/client/reset.email: the new password of a recovery mail</li>
  * <li>/gapi/client/agreement_config: the game terms ({@link #contracts}, "{base}" stands for the
  * server's address) with auth_info, the guardian answer for sdk_install_id</li>
@@ -288,10 +289,11 @@ public class LoginEndpoints {
             int state;
             synchronized (this) {
                 state = declinedGuardians.contains(mail.get("email").toLowerCase()) ? 2 : opened ? 1 : 0;
-                if (state != 0) {
-                    guardianAnswers.put(mail.get("install"),
-                            map("status", state == 1 ? "AUTHORIZED" : "DENIED", "time", System.currentTimeMillis()));
+                if (state == 0) {
+                    throw new StandInServer.Failure(CODE_MAIL_NOT_OPENED, "The guardian has not answered yet");
                 }
+                guardianAnswers.put(mail.get("install"),
+                        map("status", state == 1 ? "AUTHORIZED" : "DENIED", "time", System.currentTimeMillis()));
             }
             return map("authorization_state", state);
         }

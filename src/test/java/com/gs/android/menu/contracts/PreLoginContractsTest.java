@@ -1,20 +1,29 @@
 package com.gs.android.menu.contracts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.gs.android.accountloginlib.LoginTestEnv;
 import com.gs.android.base.GSCallbackHelper;
+import com.gs.android.base.config.GameModel;
 import com.gs.android.base.interfaces.GSCallback;
 import com.gs.android.base.model.SimpleDataModel;
 import com.gs.android.base.utils.GameSpUtils;
+import com.gs.android.base.utils.HwIdHelper;
 import com.gs.android.menu.view.GuardianCertificationRefuseTipDialog;
+import com.gs.backend.LoginEndpoints;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -120,6 +131,49 @@ public class PreLoginContractsTest {
         }
     }
 
+    @Test
+    public void guardianApprovesByMail() throws Exception {
+        env.recordCallbacks();
+        GuardianCertificationEmailVerifyActivity verify = guardianMailed("mom@example.com");
+        verify.findViewById(id("gs_id_btn_next_step")).performClick();
+        assertEquals("The guardian has not answered yet", env.waitForToast());
+        assertFalse(env.events.toString(), env.events.contains("onGameTermsSuccess"));
+        Thread.sleep(1100);
+        assertTrue(env.server.accounts().confirm("mom@example.com", env.server.accounts().lastCode("mom@example.com")));
+        verify.findViewById(id("gs_id_btn_next_step")).performClick();
+        LoginTestEnv.pump(() -> env.events.contains("onGameTermsSuccess"));
+        assertEquals(2, GameSpUtils.getInstance().getInt("current_underage_status", 0));
+    }
+
+    @Test
+    public void guardianDeclinesByMail() throws Exception {
+        LoginEndpoints.of(env.server).guardianDecline("dad@example.com");
+        guardianMailed("dad@example.com").findViewById(id("gs_id_btn_next_step")).performClick();
+        GuardianCertificationEmailVerifyFailActivity fail = env.openNext(GuardianCertificationEmailVerifyFailActivity.class);
+        assertEquals(String.format(env.string("gs_string_login_guardian_certification_try_later"), 6),
+                ((TextView) fail.findViewById(id("gs_id_tv_try_again"))).getText().toString());
+        assertEquals(3, GameSpUtils.getInstance().getInt("current_underage_status", 0));
+    }
+
+    /** A teen's terms, the guardian's email (first none), the mail sent: the verify screen. */
+    private GuardianCertificationEmailVerifyActivity guardianMailed(String email) throws Exception {
+        ReflectionHelpers.setStaticField(GameModel.class, "installId", HwIdHelper.getInstallId()); // as SDK init does
+        PreLoginContractsActivity teen = shown();
+        tickTerms(teen, 2);
+        setBirth(teen, Calendar.getInstance().get(Calendar.YEAR) - 15);
+        teen.accept();
+        GuardianCertificationEmailInputActivity input = env.openNext(GuardianCertificationEmailInputActivity.class);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) env.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        input.findViewById(id("gs_id_btn_next_step")).performClick();
+        assertEquals(env.string("gs_string_please_input_email"), env.waitForToast());
+        ((EditText) input.findViewById(id("gs_id_et_email"))).setText(email);
+        Thread.sleep(1100);
+        input.findViewById(id("gs_id_btn_next_step")).performClick();
+        return env.openNext(GuardianCertificationEmailVerifyActivity.class);
+    }
+
     private PreLoginContractsActivity shown() throws Exception {
         final PreLoginContractsActivity activity = Robolectric.buildActivity(PreLoginContractsActivity.class).setup().get();
         LoginTestEnv.waitFor(() -> view(activity, "gs_id_ll_contracts_content").getVisibility() == View.VISIBLE);
@@ -140,6 +194,10 @@ public class PreLoginContractsTest {
     }
 
     private View view(PreLoginContractsActivity activity, String name) {
-        return activity.findViewById(env.app.getResources().getIdentifier(name, "id", env.app.getPackageName()));
+        return activity.findViewById(id(name));
+    }
+
+    private int id(String name) {
+        return env.app.getResources().getIdentifier(name, "id", env.app.getPackageName());
     }
 }
