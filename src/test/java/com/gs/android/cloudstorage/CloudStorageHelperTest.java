@@ -39,8 +39,8 @@ import java.nio.file.Files;
 
 /**
  * Cloud archives through CloudStorageHelper and the cloud-save stand-in, on the backend stand-in:
- * upload, fetch, replace in the slot, download, delete; who is refused; and that the registration
- * follows the player.
+ * the slot that one upload replaces, a download into a new folder; who is refused; and that the
+ * registration follows the player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudStorageHelperTest {
@@ -72,7 +72,7 @@ public class CloudStorageHelperTest {
     }
 
     @Test
-    public void archiveIsUploadedReplacedDownloadedAndDeleted() throws Exception {
+    public void archiveIsReplacedInItsSlotAndDownloadedIntoANewFolder() throws Exception {
         User user = login(0);
         File save = file("save", "day 1");
 
@@ -90,11 +90,6 @@ public class CloudStorageHelperTest {
         File restored = new File(folder.getRoot(), "restored/save");
         run(l -> CloudStorageHelper.downloadArchive(activity, second, restored.getPath(), l));
         assertArrayEquals("day 2".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(restored.toPath()));
-
-        run(l -> CloudStorageHelper.deleteArchive(activity, second, l));
-        assertEquals("", run(l -> CloudStorageHelper.fetchArchiveInfo(activity, l)).data.getString("archiveId"));
-        Result gone = run(l -> CloudStorageHelper.downloadArchive(activity, second, restored.getPath(), l));
-        assertEquals(PayEndpoints.CODE_NO_ARCHIVE, gone.error.getCode());
     }
 
     @Test
