@@ -13,6 +13,8 @@ import com.calvalio.networkprobe.listener.NetworkProbeListener;
 import com.base.commonlib.bridge.LocationManagerCallback;
 import com.gs.android.GameSDK;
 import com.gs.android.base.interfaces.GSCallback;
+import com.gs.android.base.recaptcha.RecaptchaActivity;
+import com.gs.android.base.recaptcha.RecaptchaWindType;
 import com.gs.android.loginrecordlib.LoginRecordActivity;
 import com.gs.android.web.NotificationActivity;
 import com.gs.android.web.QuestionnaireActivity;
@@ -94,6 +96,11 @@ public class GameSdkCallsTest {
         sdk.userCenter();
         sdk.customerService();
         assertEquals("[]", game.startedScreens().toString());
+
+        // the install's conversion data, as AppsFlyer gave it at init
+        assertEquals("{\"af_status\":\"Organic\"}", sdk.getAdExt(game.app));
+        sdk.recaptcha(game.server.baseUrl() + "/check.html", RecaptchaWindType.FULL_SCREEN, null);
+        assertEquals(game.server.baseUrl() + "/check.html", game.started(RecaptchaActivity.class).getStringExtra("url"));
 
         sdk.internalTrackEvent("shop_open", "shop", "main", Collections.<String, Object>singletonMap("tab", 2));
         Game.waitFor(() -> game.server.init().trackReports().toString().contains("shop_open"));
