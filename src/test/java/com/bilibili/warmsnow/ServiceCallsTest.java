@@ -20,8 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Collections;
 import java.util.List;
@@ -52,20 +50,21 @@ public class ServiceCallsTest {
         GameSDK sdk = GameSDK.getInstance();
         // init read the AIHelp domain and app id; the config then started AIHelp
         Game.waitFor(() -> AIHelpSupport.getCalls().contains("initialize standin.aihelp.local standin_app_id"));
-        // offline it opens at once, without the user tag the backend gives
+        // online the backend's user tag comes first; offline it opens at once without it
         AIHelpSupport.getCalls().clear();
         sdk.customerService(game.activity.get(), "r1", "Hero", "1", "vip");
         Game.waitFor(() -> AIHelpSupport.getCalls().contains("show entranceId=E001"));
         assertEquals("[setPushTokenAndPlatform standin-fcm-token FIREBASE, "
-                + "login userId=r1 userName=Hero serverId=1 userTags= customData=vip, show entranceId=E001]",
+                + "login userId=r1 userName=Hero serverId=1 userTags=new customData=vip, show entranceId=E001]",
                 AIHelpSupport.getCalls().toString());
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) game.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        ConnectivityManager network = (ConnectivityManager) game.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
         AIHelpSupport.getCalls().clear();
         sdk.customerService(game.activity.get(), "r1", "Hero", "1", "vip");
         Game.waitFor(() -> AIHelpSupport.getCalls().contains("show entranceId=E001"));
-        assertEquals("login userId=r1 userName=Hero serverId=1 userTags=new customData=vip", AIHelpSupport.getCalls().get(1));
+        assertEquals("login userId=r1 userName=Hero serverId=1 userTags= customData=vip", AIHelpSupport.getCalls().get(1));
+        shadowOf(network).setActiveNetworkInfo(online);
         AIHelpSupport.getCalls().clear();
         sdk.updateCSUserInfo("r2", "Hero 2", "2", "lv9");
         assertEquals("[login userId=r2 userName=Hero 2 serverId=2 userTags= customData=lv9]", AIHelpSupport.getCalls().toString());

@@ -98,6 +98,7 @@ public class UserCenterTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         GameModel.setApplicationContext(app);
+        GameModel.setAppId("game-1");
         SDKLoader.applicationContext = app;
         Router.init(app);
         ToastUtils.init(app).apply();
@@ -409,7 +410,7 @@ public class UserCenterTest {
         tap(center, 2);
         await(() -> AIHelpSupport.getCalls().contains("show entranceId=E001"));
         assertTrue(AIHelpSupport.getCalls().toString(), AIHelpSupport.getCalls().contains(
-                "login userId=r1 userName=Hero serverId=s1 userTags= customData=extra"));
+                "login userId=r1 userName=Hero serverId=s1 userTags=new customData=extra"));
 
         UserCenterActivity again = openUserCenter();
         tap(again, 8);
@@ -524,6 +525,7 @@ public class UserCenterTest {
     private User login(Accounts.Account account, int loginType) {
         User user = new User();
         user.setUid(account.uid);
+        user.setMid(account.mid);
         user.setAccessKey(account.tourist ? account.touristKey : server.accounts().issueAccessKey(account));
         user.setLoginType(loginType);
         UserModel.getInstance().saveUser(user);

@@ -71,7 +71,13 @@ public class CommonUtils {
     }
 
     public static boolean isConnectingToInternet(Context context) {
-        return !TextUtils.isEmpty(getNetWork(context));
+        try {
+            ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+            return info != null && info.isConnected();
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     public static boolean checkEmail(String email) {

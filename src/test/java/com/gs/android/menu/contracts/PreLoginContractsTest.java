@@ -3,12 +3,8 @@ package com.gs.android.menu.contracts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -32,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
@@ -163,9 +158,6 @@ public class PreLoginContractsTest {
         setBirth(teen, Calendar.getInstance().get(Calendar.YEAR) - 15);
         teen.accept();
         GuardianCertificationEmailInputActivity input = env.openNext(GuardianCertificationEmailInputActivity.class);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) env.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
         input.findViewById(id("gs_id_btn_next_step")).performClick();
         assertEquals(env.string("gs_string_please_input_email"), env.waitForToast());
         ((EditText) input.findViewById(id("gs_id_et_email"))).setText(email);
