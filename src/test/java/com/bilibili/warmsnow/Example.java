@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.*;
 import android.view.*;
@@ -11,6 +12,7 @@ import android.widget.*;
 
 import com.base.router.launcher.Router;
 import com.gs.android.base.net.Host;
+import com.gs.android.dc.service.DcUpService;
 import com.gs.backend.StandInServer;
 import com.unity3d.player.UnityPlayer;
 
@@ -48,6 +50,10 @@ public class Example {
         // on the port of the gs_host setting, where Init's Host.init points the SDK again
         server.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.gs_host)).getPort());
         Host.setHost(server.baseUrl());
+        // the device's own part: data collection binds its upload service
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DcUpService.class),
+                Robolectric.buildService(DcUpService.class).create().get().onBind(new Intent()));
         screens.add(Robolectric.buildActivity(MainActivity.class).setup());
         Router.init(top().getApplication());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
