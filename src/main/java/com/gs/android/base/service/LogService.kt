@@ -1,22 +1,13 @@
 package com.gs.android.base.service
 
-import com.base.router.launcher.Router
+import com.gs.android.base.utils.LogUtils
 
 object LogService {
 
-    private fun getService(): ILogService? {
-        return try {
-            Router.getInstance().build("/log/logService")
-                .navigation() as ILogService
-        } catch (e: Exception) {
-            null
-        }
-    }
-
     /**
-     * Dropped silently when the log service cannot be resolved.
+     * Writes the event, its level and extras to the SDK's log under its module.
      */
     fun logData(module: String?, event: String?, level: String?, extras: Map<String, String>?) {
-        getService()?.logData(module, event, level, extras)
+        LogUtils.w(module, "[$level] $event $extras")
     }
 }
