@@ -85,10 +85,12 @@ final class Game {
         terms.findViewById(id("gs_id_bt_accept")).performClick();
     }
 
-    /** A new account logged in as the login task leaves it, told to the game as the greeting tells it. */
+    /** A new email account logged in as the login task leaves it, told to the game as the greeting tells it. */
     Accounts.Account login() throws Exception {
         Accounts.Account account = server.accounts().create();
+        account.email = "player" + account.uid + "@example.com";
         User user = new User();
+        user.setLoginType(0);
         user.setUid(account.uid);
         user.setMid(account.mid);
         user.setAccessKey(server.accounts().issueAccessKey(account));

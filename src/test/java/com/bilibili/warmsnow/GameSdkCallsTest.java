@@ -13,9 +13,12 @@ import com.calvalio.networkprobe.listener.NetworkProbeListener;
 import com.base.commonlib.bridge.LocationManagerCallback;
 import com.gs.android.GameSDK;
 import com.gs.android.base.interfaces.GSCallback;
+import com.gs.android.base.interfaces.IUserBindInforCallback;
+import com.gs.android.base.interfaces.IUserMessagesCallback;
 import com.gs.android.base.recaptcha.RecaptchaActivity;
 import com.gs.android.base.recaptcha.RecaptchaWindType;
 import com.gs.android.loginrecordlib.LoginRecordActivity;
+import com.gs.android.userinforbind.UserInformationBindingActivity;
 import com.gs.android.web.NotificationActivity;
 import com.gs.android.web.QuestionnaireActivity;
 import com.gs.backend.Accounts;
@@ -28,8 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The public GameSDK calls that the game's Sdk does not make, on a started SDK, each seen by a
@@ -82,6 +87,36 @@ public class GameSdkCallsTest {
         assertEquals("r1", questionnaire.getStringExtra("role_id"));
         assertEquals("1", questionnaire.getStringExtra("cp_server_id"));
 
+        // what the player has bound, whether messages are unread, the red dot; the bind list
+        List<String> answers = Collections.synchronizedList(new ArrayList<String>());
+        sdk.fetchUserBindInfor(new IUserBindInforCallback() {
+            @Override
+            public void onSuccess(Map<String, String> map) {
+                answers.add("email " + map.get("emailEffectiveState") + " tel " + map.get("telEffectiveState"));
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                answers.add("bind failure " + code);
+            }
+        });
+        sdk.fetchUserMessages(new IUserMessagesCallback() {
+            @Override
+            public void onSuccess(boolean hasUnread) {
+                answers.add("unread " + hasUnread);
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                answers.add("messages failure " + code);
+            }
+        });
+        sdk.fetchUserRedDotInformation(dot -> answers.add("dot " + dot));
+        Game.waitFor(() -> answers.size() == 3);
+        assertTrue(answers.toString(), answers.containsAll(Arrays.asList("email 1 tel 0", "unread true", "dot true")));
+        sdk.userInformationBind();
+        assertTrue(game.started(UserInformationBindingActivity.class).getBooleanExtra("needCallBack", false));
+
         // switching keeps the session until another login, and opens the login record list
         heard.clear();
         sdk.switchAccount();
@@ -111,7 +146,7 @@ public class GameSdkCallsTest {
         assertFalse(sdk.getNightPushEnabled());
         Game.waitFor(() -> game.server.init().agreementSyncs().contains("{\"6\":0}"));
 
-        List<String> answers = Collections.synchronizedList(new ArrayList<String>());
+        answers.clear();
         Activity activity = game.activity.get();
         sdk.getLocationInfo(activity, new LocationManagerCallback() {
             @Override

@@ -51,7 +51,6 @@ public class UserCenterJobsTest {
     @Test
     public void userCenterOpensItsItemsAndLogsOut() throws Exception {
         Accounts.Account account = game.login();
-        account.email = "player@example.com";
         account.password = "secret12";
 
         assertEquals(Arrays.asList(1L, 5L, 2L, 7L, 4L, 8L, 3L), menu(open()));

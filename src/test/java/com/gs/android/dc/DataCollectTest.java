@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -99,9 +100,14 @@ public class DataCollectTest {
             waitFor(() -> server.init().collectionLogs().toString().split("heartbeat_config=0").length > configs ? pay.dcConfigRequests() : null, configs);
             pay.dcConfig().put("recRate", 300);
         }
-        List<Map<String, String>> requests = pay.dcConfigRequests();
-        assertEquals("120 60 300", requests.get(0).get("interval_time") + " " + requests.get(1).get("interval_time")
-                + " " + requests.get(2).get("interval_time"));
+        // a restart may ask more than once before an answer is in
+        List<String> intervals = new ArrayList<>();
+        for (Map<String, String> request : pay.dcConfigRequests()) {
+            if (intervals.isEmpty() || !intervals.get(intervals.size() - 1).equals(request.get("interval_time"))) {
+                intervals.add(request.get("interval_time"));
+            }
+        }
+        assertEquals("[120, 60, 300]", intervals.toString());
     }
 
     @Test

@@ -84,8 +84,7 @@ import java.util.concurrent.Callable;
  * account, the red dots and what clears them, an invalid account, logout, the field checks of the
  * password change, binding an email with the mailed code, a phone with the SMS code and Google from
  * the bind list, setting a password by phone, the messages and one message, change account,
- * customer service, the agreements, closing, the game's own bind and red-dot calls, and the bind
- * guide after login.
+ * customer service, the agreements, closing, a guest's bind calls, and the bind guide after login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
@@ -429,44 +428,10 @@ public class UserCenterTest {
     }
 
     @Test
-    public void gameAsksForBindInfoMessagesAndDotsAndOpensTheBindScreens() {
-        login(account("gm@example.com", null, "secret12"), 0);
+    public void aGuestHasNoBindInfoAndBindsByUpgradingAndNobodyGetsAClose() {
         GameSDK sdk = GameSDK.getInstance();
         List<Object> answers = Collections.synchronizedList(new ArrayList<>());
-        sdk.fetchUserBindInfor(new IUserBindInforCallback() {
-            @Override
-            public void onSuccess(Map<String, String> map) {
-                answers.add(map.get("telEffectiveState") + map.get("emailEffectiveState"));
-            }
-
-            @Override
-            public void onFailure(int code, String message) {
-                answers.add(code + message);
-            }
-        });
-        sdk.fetchUserMessages(new IUserMessagesCallback() {
-            @Override
-            public void onSuccess(boolean hasUnread) {
-                answers.add("unread " + hasUnread);
-            }
-
-            @Override
-            public void onFailure(int code, String message) {
-                answers.add(code + message);
-            }
-        });
-        sdk.fetchUserRedDotInformation(dot -> answers.add("dot " + dot));
-        await(() -> answers.size() == 3);
-        assertTrue(answers.toString(), answers.containsAll(Arrays.asList("01", "unread true", "dot true")));
-
-        sdk.userInformationBind();
-        Intent bind = awaitStarted(UserInformationBindingActivity.class);
-        assertTrue(bind.getBooleanExtra("needCallBack", false));
-        Robolectric.buildActivity(UserInformationBindingActivity.class, bind).setup().get().onBackPressed();
-        assertTrue(callbacks.remove("onBindInfoViewClosed"));
-
         login(server.accounts().createTourist(), 3);
-        answers.clear();
         sdk.fetchUserBindInfor(new IUserBindInforCallback() {
             @Override
             public void onSuccess(Map<String, String> map) {

@@ -9,15 +9,17 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 
 import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * SharedPreferences whose values are stored AES-encrypted with a key made from secureKey. With
- * encryptKeys the key names are stored hashed too. A missing or unreadable value reads as "".
+ * SharedPreferences whose values are stored AES-GCM-encrypted with a key made from secureKey, so
+ * another key can't read them. With encryptKeys the key names are stored hashed too. A missing or
+ * unreadable value reads as "".
  */
 public class SecurePreferences {
-    private static final String TRANSFORMATION = "AES/CBC/PKCS5Padding";
+    private static final String TRANSFORMATION = "AES/GCM/NoPadding";
+    private static final int IV_LENGTH = 12;
     private final SharedPreferences preferences;
     private final SecretKeySpec keySpec;
     private final boolean encryptKeys;
@@ -65,10 +67,10 @@ public class SecurePreferences {
 
     private String encrypt(String value) {
         try {
-            byte[] iv = new byte[16];
+            byte[] iv = new byte[IV_LENGTH];
             new SecureRandom().nextBytes(iv);
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-            cipher.init(Cipher.ENCRYPT_MODE, keySpec, new IvParameterSpec(iv));
+            cipher.init(Cipher.ENCRYPT_MODE, keySpec, new GCMParameterSpec(128, iv));
             byte[] data = cipher.doFinal(value.getBytes(StandardCharsets.UTF_8));
             byte[] out = new byte[iv.length + data.length];
             System.arraycopy(iv, 0, out, 0, iv.length);
@@ -82,8 +84,8 @@ public class SecurePreferences {
     private String decrypt(String stored) throws Exception {
         byte[] in = Base64.decode(stored, Base64.NO_WRAP);
         Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-        cipher.init(Cipher.DECRYPT_MODE, keySpec, new IvParameterSpec(in, 0, 16));
-        return new String(cipher.doFinal(in, 16, in.length - 16), StandardCharsets.UTF_8);
+        cipher.init(Cipher.DECRYPT_MODE, keySpec, new GCMParameterSpec(128, in, 0, IV_LENGTH));
+        return new String(cipher.doFinal(in, IV_LENGTH, in.length - IV_LENGTH), StandardCharsets.UTF_8);
     }
 
     private static byte[] sha256(String text) {

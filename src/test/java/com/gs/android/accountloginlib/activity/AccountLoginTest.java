@@ -213,6 +213,7 @@ public class AccountLoginTest {
 
         // a new install: the key comes from the file the player kept; a wrong file is refused
         new SimpleDataModel(env.app).putTouristToken("");
+        ShadowDialog.reset();
         menu = Robolectric.buildActivity(LoginMenuActivity.class).setup().get();
         menu.findViewById(id("gs_layout_id_tourist_login")).performClick();
         LoginTestEnv.waitFor(() -> ShadowDialog.getLatestDialog() != null);
