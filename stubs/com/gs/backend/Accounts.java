@@ -164,6 +164,26 @@ public class Accounts {
     }
 
     /**
+     * The user as a login answers it, with the access key it gave.
+     */
+    public Map<String, Object> user(Account account, String key, boolean isNew) {
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("uid", account.uid);
+        user.put("access_key", key);
+        user.put("u_name", account.name);
+        user.put("mid", account.mid);
+        user.put("face", "");
+        user.put("s_face", "");
+        user.put("login_time", String.valueOf(System.currentTimeMillis() / 1000));
+        user.put("expires", accessKeyExpires(key) / 1000);
+        user.put("refresh_token", "");
+        user.put("is_new_user", isNew ? 1 : 0);
+        user.put("is_tourist", account.tourist);
+        user.put("id_token", "");
+        return user;
+    }
+
+    /**
      * "Sends" a new 6-digit code to the target (an email address, or country id + "-" + number)
      * and returns the ticket that a later check names.
      */

@@ -140,7 +140,7 @@ public class LoginEndpoints {
         });
         server.handle("/gapi/client/tourist.login", call -> {
             Accounts.Account account = server.accounts().createTourist();
-            return user(account, account.touristKey, true);
+            return server.accounts().user(account, account.touristKey, true);
         });
         server.handle("/gapi/client/passport/quick.login", call -> {
             String factors = call.required("factors");
@@ -152,7 +152,7 @@ public class LoginEndpoints {
                 if (account == null) {
                     account = server.accounts().createTourist();
                     devices.put(factors, account.uid);
-                    return user(account, account.touristKey, true);
+                    return server.accounts().user(account, account.touristKey, true);
                 }
             }
             return login(account, false);
@@ -168,7 +168,7 @@ public class LoginEndpoints {
                 throw new StandInServer.Failure(StandInServer.CODE_ACCESS_KEY_INVALID, "access key is invalid");
             }
             account.deleted = false;
-            return user(account, key, false);
+            return server.accounts().user(account, key, false);
         });
         server.handle("/gapi/client/passport/captcha/init", call -> {
             String token = newCaptcha();
@@ -197,16 +197,16 @@ public class LoginEndpoints {
             return map("sms_ticket", server.accounts().sendCode(countryId + "-" + tel));
         });
         server.handle("/gapi/client/passport/sms.check", call -> {
-            smsTarget(call);
+            smsTarget(server, call);
             return null;
         });
         server.handle("/gapi/client/passport/sms.reset.pwd", call -> {
-            String[] target = smsTarget(call).split("-", 2);
+            String[] target = smsTarget(server, call).split("-", 2);
             Accounts.Account account = server.accounts().byTel(target[0], target[1]);
             if (account == null) {
                 throw new StandInServer.Failure(CODE_NO_ACCOUNT, "No account uses this phone number");
             }
-            account.password = password(call.required("pwd"));
+            account.password = password(server, call.required("pwd"));
             return null;
         });
         StandInServer.Endpoint mailSend = this::mailSend;
@@ -219,8 +219,8 @@ public class LoginEndpoints {
             if (email == null) {
                 throw new StandInServer.Failure(CODE_MAIL_NOT_OPENED, "Please open the link in the mail first");
             }
-            String pwd = password(call.required("pwd"));
-            if (!pwd.equals(password(call.required("re_pwd")))) {
+            String pwd = password(server, call.required("pwd"));
+            if (!pwd.equals(password(server, call.required("re_pwd")))) {
                 throw new StandInServer.Failure(StandInServer.CODE_BAD_PARAMS, "The two passwords differ");
             }
             Accounts.Account account = server.accounts().byEmail(email);
@@ -253,7 +253,7 @@ public class LoginEndpoints {
             if (server.accounts().byEmail(email) != null) {
                 throw new StandInServer.Failure(CODE_EMAIL_TAKEN, "This email is already registered");
             }
-            mail.put("pwd", password(call.required("pwd")));
+            mail.put("pwd", password(server, call.required("pwd")));
             if ("2".equals(type)) {
                 mail.put("uid", server.accounts().check(call.param("access_key")).uid);
             }
@@ -334,27 +334,13 @@ public class LoginEndpoints {
             throw new StandInServer.Failure(CODE_RESTORABLE, "This account was deleted. Restore it?",
                     map("uid", account.uid, "access_key", key, "id_token", ""));
         }
-        return user(account, key, isNew);
+        return server.accounts().user(account, key, isNew);
     }
 
-    private Map<String, Object> user(Accounts.Account account, String key, boolean isNew) {
-        Map<String, Object> user = new LinkedHashMap<>();
-        user.put("uid", account.uid);
-        user.put("access_key", key);
-        user.put("u_name", account.name);
-        user.put("mid", account.mid);
-        user.put("face", "");
-        user.put("s_face", "");
-        user.put("login_time", String.valueOf(System.currentTimeMillis() / 1000));
-        user.put("expires", server.accounts().accessKeyExpires(key) / 1000);
-        user.put("refresh_token", "");
-        user.put("is_new_user", isNew ? 1 : 0);
-        user.put("is_tourist", account.tourist);
-        user.put("id_token", "");
-        return user;
-    }
-
-    private String password(String encrypted) throws StandInServer.Failure {
+    /**
+     * The password that the client encrypted with the server's RSA key.
+     */
+    static String password(StandInServer server, String encrypted) throws StandInServer.Failure {
         String plain = server.rsa().decrypt(encrypted);
         if (plain == null) {
             throw new StandInServer.Failure(StandInServer.CODE_BAD_PARAMS, "pwd is not encrypted with the key");
@@ -362,7 +348,11 @@ public class LoginEndpoints {
         return plain;
     }
 
-    private String smsTarget(StandInServer.Call call) throws StandInServer.Failure {
+    /**
+     * The target (country id + "-" + number) of the SMS code that the call names, if the code is
+     * right.
+     */
+    static String smsTarget(StandInServer server, StandInServer.Call call) throws StandInServer.Failure {
         String target = server.accounts().checkCode(call.param("sms_ticket"), call.param("sms_code"));
         if (target == null) {
             throw new StandInServer.Failure(CODE_WRONG_CODE, "Wrong verification code");

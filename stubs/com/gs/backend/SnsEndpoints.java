@@ -67,7 +67,7 @@ public class SnsEndpoints {
                 throw new StandInServer.Failure(LoginEndpoints.CODE_RESTORABLE, "This account was deleted. Restore it?",
                         map("uid", account.uid, "access_key", key, "id_token", ""));
             }
-            return user(account, key, isNew);
+            return server.accounts().user(account, key, isNew);
         });
         final StandInServer.Endpoint otherRestore = endpointsOf(server).get("/gapi/client/restore.account");
         server.handle("/gapi/client/restore.account", call -> {
@@ -85,13 +85,13 @@ public class SnsEndpoints {
             }
             Accounts.Account account = server.accounts().byUid(uid);
             account.deleted = false;
-            return user(account, key, false);
+            return server.accounts().user(account, key, false);
         });
         server.handle("/gapi/client/sns.bind.account", call -> {
             String key = call.param("access_key");
             Accounts.Account account = server.accounts().check(key);
             bind(account, call, UserCenterEndpoints.CODE_THIRD_PARTY_TAKEN, "This account is bound to another game account");
-            return user(account, key, false);
+            return server.accounts().user(account, key, false);
         });
         server.handle("/gapi/client/tour.bind.sns", call -> {
             Accounts.Account tourist = server.accounts().check(call.param("access_key"));
@@ -100,7 +100,7 @@ public class SnsEndpoints {
             }
             bind(tourist, call, CODE_ROLE_CONFLICT, "This account already has game data and can't take the guest's");
             tourist.tourist = false;
-            return user(tourist, server.accounts().issueAccessKey(tourist), false);
+            return server.accounts().user(tourist, server.accounts().issueAccessKey(tourist), false);
         });
     }
 
@@ -141,23 +141,6 @@ public class SnsEndpoints {
             }
             account.thirdParty.put(channel, id);
         }
-    }
-
-    private Map<String, Object> user(Accounts.Account account, String key, boolean isNew) {
-        Map<String, Object> user = new LinkedHashMap<>();
-        user.put("uid", account.uid);
-        user.put("access_key", key);
-        user.put("u_name", account.name);
-        user.put("mid", account.mid);
-        user.put("face", "");
-        user.put("s_face", "");
-        user.put("login_time", String.valueOf(System.currentTimeMillis() / 1000));
-        user.put("expires", server.accounts().accessKeyExpires(key) / 1000);
-        user.put("refresh_token", "");
-        user.put("is_new_user", isNew ? 1 : 0);
-        user.put("is_tourist", account.tourist);
-        user.put("id_token", "");
-        return user;
     }
 
     /**

@@ -117,12 +117,12 @@ public class UserCenterEndpoints {
         server.handle("/gapi/client/query.user.detail", call -> detail(server.accounts().check(call.param("access_key"))));
         server.handle("/gapi/client/change.password", call -> {
             Accounts.Account account = server.accounts().check(call.param("access_key"));
-            String old = password(call.required("old_pwd"));
-            String pwd = password(call.required("new_pwd"));
+            String old = LoginEndpoints.password(server, call.required("old_pwd"));
+            String pwd = LoginEndpoints.password(server, call.required("new_pwd"));
             if (account.password == null || !account.password.equals(old)) {
                 throw new StandInServer.Failure(LoginEndpoints.CODE_WRONG_PASSWORD, "The current password is wrong");
             }
-            if (!pwd.equals(password(call.required("re_pwd")))) {
+            if (!pwd.equals(LoginEndpoints.password(server, call.required("re_pwd")))) {
                 throw new StandInServer.Failure(StandInServer.CODE_BAD_PARAMS, "The two passwords differ");
             }
             account.password = pwd;
@@ -151,7 +151,7 @@ public class UserCenterEndpoints {
         });
         server.handle("/gapi/client/passport/sms.verify", call -> {
             Accounts.Account account = server.accounts().check(call.param("access_key"));
-            String target = smsTarget(call);
+            String target = LoginEndpoints.smsTarget(server, call);
             if (account.tel == null || !target.equals(account.countryId + "-" + account.tel)) {
                 throw new StandInServer.Failure(LoginEndpoints.CODE_WRONG_CODE, "This is not the bound phone number");
             }
@@ -162,7 +162,7 @@ public class UserCenterEndpoints {
         });
         server.handle("/gapi/client/passport/sms.bind", call -> {
             Accounts.Account account = server.accounts().check(call.param("access_key"));
-            String[] target = smsTarget(call).split("-", 2);
+            String[] target = LoginEndpoints.smsTarget(server, call).split("-", 2);
             Accounts.Account owner = server.accounts().byTel(target[0], target[1]);
             if (owner != null) {
                 throw new StandInServer.Failure(CODE_TEL_TAKEN, "This phone number is bound to another account");
@@ -192,12 +192,12 @@ public class UserCenterEndpoints {
                 throw new StandInServer.Failure(CODE_NOT_TOURIST, "This account is no guest account");
             }
             Accounts.Account account = server.accounts().byEmail(call.required("user_id"));
-            String pwd = password(call.required("pwd"));
+            String pwd = LoginEndpoints.password(server, call.required("pwd"));
             if (account == null || account.deleted || account.password == null || !account.password.equals(pwd)) {
                 throw new StandInServer.Failure(LoginEndpoints.CODE_WRONG_PASSWORD, "Wrong account or password");
             }
             tourist.deleted = true;
-            return user(account, server.accounts().issueAccessKey(account));
+            return server.accounts().user(account, server.accounts().issueAccessKey(account), false);
         });
         server.handle("/gapi/client/account/revoke.notice", call -> {
             server.accounts().check(call.param("access_key"));
@@ -313,7 +313,7 @@ public class UserCenterEndpoints {
                     }
                 }
             }
-            mail.put("pwd", password(call.required("pwd")));
+            mail.put("pwd", LoginEndpoints.password(server, call.required("pwd")));
         } else if (account.email == null || !account.email.equalsIgnoreCase(email)) {
             throw new StandInServer.Failure(StandInServer.CODE_BAD_PARAMS, "This is not the bound email");
         }
@@ -397,39 +397,6 @@ public class UserCenterEndpoints {
             // no list: the code stays unknown
         }
         return "";
-    }
-
-    private Map<String, Object> user(Accounts.Account account, String key) {
-        Map<String, Object> user = new LinkedHashMap<>();
-        user.put("uid", account.uid);
-        user.put("access_key", key);
-        user.put("u_name", account.name);
-        user.put("mid", account.mid);
-        user.put("face", "");
-        user.put("s_face", "");
-        user.put("login_time", String.valueOf(System.currentTimeMillis() / 1000));
-        user.put("expires", server.accounts().accessKeyExpires(key) / 1000);
-        user.put("refresh_token", "");
-        user.put("is_new_user", 0);
-        user.put("is_tourist", account.tourist);
-        user.put("id_token", "");
-        return user;
-    }
-
-    private String password(String encrypted) throws StandInServer.Failure {
-        String plain = server.rsa().decrypt(encrypted);
-        if (plain == null) {
-            throw new StandInServer.Failure(StandInServer.CODE_BAD_PARAMS, "pwd is not encrypted with the key");
-        }
-        return plain;
-    }
-
-    private String smsTarget(StandInServer.Call call) throws StandInServer.Failure {
-        String target = server.accounts().checkCode(call.param("sms_ticket"), call.param("sms_code"));
-        if (target == null) {
-            throw new StandInServer.Failure(LoginEndpoints.CODE_WRONG_CODE, "Wrong verification code");
-        }
-        return target;
     }
 
     /**
