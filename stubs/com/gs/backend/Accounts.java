@@ -1,5 +1,7 @@
 package com.gs.backend;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -13,7 +15,8 @@ import java.util.UUID;
  * "4" Apple). Logins get access keys, which requests carry back as access_key. Codes sent by mail
  * or SMS are kept per target (email address or country id + number) so a test can read them: an
  * SMS code is typed back with its ticket (checkCode); a mail code stands for the link in the mail,
- * which its owner follows (confirm) before the ticket is checked (confirmedTarget).
+ * which its owner follows (confirm, or the link /mail/open) before the ticket is checked (confirmedTarget).
+ * Each mail and SMS is printed as it is sent (to whom, the code or the link), for the person trying the SDK.
  */
 public class Accounts {
 
@@ -62,6 +65,8 @@ public class Accounts {
     private final Map<String, String> lastCodes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private long nextUid = 100000001L;
+    /** The server's address, where a mail's link points */
+    String site = "";
 
     public synchronized Account create() {
         String uid = String.valueOf(nextUid++);
@@ -192,6 +197,12 @@ public class Accounts {
         String ticket = UUID.randomUUID().toString().replace("-", "");
         tickets.put(ticket, new Code(target, code));
         lastCodes.put(target, code);
+        try {
+            System.out.println(!target.matches("\\d+-\\d+") ? "(backend) mail to " + target + ": open " + site + "/mail/open?to="
+                    + URLEncoder.encode(target, "UTF-8") + "&code=" + code : "(backend) SMS to " + target + ": code " + code);
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
         return ticket;
     }
 

@@ -181,6 +181,7 @@ public class LoginEndpoints {
         server.handle("/gapi/client/captcha.png", call -> {
             synchronized (this) {
                 shownCaptchaToken = call.param("token");
+                System.out.println("(backend) captcha shown: " + captchaCode(shownCaptchaToken));
             }
             return null;
         });

@@ -31,6 +31,7 @@ import java.util.concurrent.Executors;
  * </pre>
  * A handler that throws {@link Failure} answers its code, message and data instead. An unknown
  * path answers HTTP 404. HEAD (the SDK's line probe) answers 200 on every known path.
+ * /mail/open?to=&code= is the link of a mail that the stand-in sends (see Accounts).
  * <p>
  * Start it alone with {@link #main}: the port is the first argument, default 18090 (the SDK's
  * gs_host setting). Tests start it on port 0 and point the SDK's Host at {@link #baseUrl()}.
@@ -122,6 +123,12 @@ public class StandInServer {
         SnsEndpoints.register(this);
         UserCenterEndpoints.register(this);
         PayEndpoints.register(this);
+        handle("/mail/open", call -> {
+            if (!accounts.confirm(call.required("to"), call.required("code"))) {
+                throw new Failure(CODE_BAD_PARAMS, "No such mail");
+            }
+            return "The link of the mail to " + call.param("to") + " is followed";
+        });
     }
 
     /**
@@ -158,6 +165,7 @@ public class StandInServer {
         server.setExecutor(executor);
         server.createContext("/", this::exchange);
         server.start();
+        accounts.site = baseUrl();
     }
 
     public synchronized void stop() {

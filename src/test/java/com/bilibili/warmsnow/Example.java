@@ -8,12 +8,19 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.*;
 import android.view.*;
+import android.webkit.*;
 import android.widget.*;
 
+import com.android.billingclient.api.BillingClient;
 import com.base.router.launcher.Router;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginManager;
+import com.facebook.share.widget.ShareDialog;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.gs.android.base.net.Host;
 import com.gs.android.dc.service.DcUpService;
 import com.gs.backend.StandInServer;
+import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -24,6 +31,7 @@ import org.robolectric.shadows.*;
 
 import java.io.*;
 import java.lang.reflect.*;
+import java.net.URL;
 import java.time.Duration;
 import java.util.*;
 
@@ -36,10 +44,14 @@ public class Example {
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
-        System.exit(new JUnitCore().run(Example.class).wasSuccessful() ? 0 : 1);
+        Result result = new JUnitCore().run(Example.class);
+        result.getFailures().forEach(failure -> System.err.println(failure.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    /** The request code of each screen started for a result */
+    private final Map<Activity, Integer> requestCodes = new HashMap<>();
     private int messages;
     private int toasts;
     private String shown = "";
@@ -54,12 +66,15 @@ public class Example {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DcUpService.class),
                 Robolectric.buildService(DcUpService.class).create().get().onBind(new Intent()));
+        // the store holds the game's catalogue (README's pay line)
+        BillingClient.addProduct("gem_60", BillingClient.ProductType.INAPP);
         screens.add(Robolectric.buildActivity(MainActivity.class).setup());
         Router.init(top().getApplication());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         for (String line = ""; line != null && !screens.isEmpty(); line = in.readLine()) {
             if (!(line = line.trim()).isEmpty()) {
                 say("> " + line);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a person takes a moment to act
                 try {
                     command(line, line.split(" ", 3));
                 } catch (Exception e) {
@@ -83,7 +98,11 @@ public class Example {
             ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : "");
         } else if (w[0].equals("click") && w.length > 1) {
             click(find(line.substring(6).trim()));
-        } else {
+        } else if (w[0].equals("web") && w.length > 1) {
+            land(line.substring(4).trim());
+        } else if (w[0].equals("open") && w.length > 1) {
+            say(new Scanner(new URL(w[1]).openStream(), "UTF-8").useDelimiter("\\A").next());
+        } else if (!choose(w[0] + " " + (w.length > 1 ? w[1] : ""), w.length > 2 ? w[2].split(" ", 2) : new String[0])) {
             callAgent(line.split(" ", 2));
         }
     }
@@ -110,6 +129,39 @@ public class Example {
         throw new IllegalArgumentException("unknown command " + w[0]);
     }
 
+    /** Chooses the next outcome of a sign-in or share stand-in: ok (with what the person typed), fail or cancel. */
+    private static boolean choose(String what, String[] a) {
+        String rest = String.join(" ", a);
+        switch (what) {
+            case "google ok": GoogleSignIn.nextSignInSucceeds(a[0], a[1]); break;
+            case "google fail": GoogleSignIn.nextSignInFails(Integer.parseInt(rest)); break;
+            case "google cancel": GoogleSignIn.nextSignInCancels(); break;
+            case "facebook ok": LoginManager.nextLoginSucceeds(rest); break;
+            case "facebook fail": LoginManager.nextLoginFails(new FacebookException(rest)); break;
+            case "facebook cancel": LoginManager.nextLoginCancels(); break;
+            case "twitter ok": TwitterAuthClient.nextAuthorizeSucceeds(a[0], a[1]); break;
+            case "twitter fail": TwitterAuthClient.nextAuthorizeFails(rest); break;
+            case "twitter cancel": TwitterAuthClient.nextAuthorizeCancels(); break;
+            case "fbshare ok": ShareDialog.nextShareSucceeds(); break;
+            case "fbshare fail": ShareDialog.nextShareFails(new FacebookException(rest)); break;
+            case "fbshare cancel": ShareDialog.nextShareCancels(); break;
+            default: return false;
+        }
+        return true;
+    }
+
+    /** The web view on top lands on the URL, as when its page goes there: its client may take it over. */
+    private void land(String url) {
+        WebView web = null;
+        for (View v : views()) {
+            web = v instanceof WebView ? (WebView) v : web;
+        }
+        WebViewClient client = shadowOf(Objects.requireNonNull(web, "no web view")).getWebViewClient();
+        if (client == null || !client.shouldOverrideUrlLoading(web, url)) {
+            web.loadUrl(url);
+        }
+    }
+
     /** Runs the main looper as time goes, starts and ends screens, till 0.4 s pass quietly (10 s at most). */
     private void settle() throws Exception {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
@@ -127,8 +179,15 @@ public class Example {
         if (cls != null && cls.getPackageName().equals(top().getPackageName())) {
             last().pause();
             screens.add(Robolectric.buildActivity(Class.forName(cls.getClassName()).asSubclass(Activity.class), next.intent).setup());
+            requestCodes.put(top(), next.requestCode);
         } else if (next != null) {
-            say("(another app's screen: " + next.intent + ")");
+            // the person goes back from it at once; a start for a result gets the answer of back
+            say("(another app's screen: " + next.intent + ", back)");
+            last().pause();
+            if (next.requestCode >= 0) {
+                shadowOf(top()).callOnActivityResult(next.requestCode, Activity.RESULT_CANCELED, null);
+            }
+            last().resume();
         }
         return next != null;
     }
@@ -139,6 +198,11 @@ public class Example {
             if (screen.get().isFinishing()) {
                 (screen == last() ? screen.pause() : screen).stop().destroy();
                 screens.remove(i);
+                Integer requestCode = requestCodes.remove(screen.get());
+                if (requestCode != null && requestCode >= 0 && i > 0) { // its result goes to the screen that asked
+                    ShadowActivity done = shadowOf(screen.get());
+                    shadowOf(screens.get(i - 1).get()).callOnActivityResult(requestCode, done.getResultCode(), done.getResultIntent());
+                }
                 if (i == screens.size() && i > 0) {
                     last().resume();
                 }
@@ -167,7 +231,8 @@ public class Example {
         String name = out.toString();
         for (View v : views()) {
             String id = idName(v);
-            String text = v instanceof EditText ? "[" + text(v) + "]"
+            String text = v instanceof WebView ? "(web page " + ((WebView) v).getUrl() + ")"
+                    : v instanceof EditText ? "[" + text(v) + "]"
                     : v instanceof CompoundButton ? (((CompoundButton) v).isChecked() ? "[x] " : "[ ] ") + text(v)
                     : text(v) == null && v.hasOnClickListeners() ? "(button)" : text(v);
             if (text != null && (id != null || !text.isEmpty())) {
