@@ -79,7 +79,7 @@ public class InitEndpoints {
         sdkConfig.put("config_tourist_save_switch", "1");
         sdkConfig.put("config_account_revoke_switch", "1");
         sdkConfig.put("config_customer_service_center_url", "");
-        sdkConfig.put("config_email_list", Arrays.asList("gmail.com", "yahoo.com", "outlook.com", "hotmail.com", "icloud.com"));
+        sdkConfig.put("config_email_list", Arrays.asList("@gmail.com", "@yahoo.com", "@outlook.com", "@hotmail.com", "@icloud.com"));
         sdkConfig.put("config_payment_verification_google", "1");
         sdkConfig.put("config_enable_twitter_share", "1");
         sdkConfig.put("config_enable_twitter_web_share", "1");
