@@ -183,6 +183,10 @@ public class StandInServer {
     private void exchange(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
+            if ("/userAgreement.html".equals(path)) {
+                agreement(exchange);
+                return;
+            }
             Endpoint endpoint = endpoints.get(path);
             if (endpoint == null) {
                 exchange.sendResponseHeaders(404, -1);
@@ -223,6 +227,26 @@ public class StandInServer {
             }
         } finally {
             exchange.close();
+        }
+    }
+
+    /**
+     * The terms (type=3) or privacy (type=4) page that the config names: a plain HTML page.
+     */
+    private static void agreement(HttpExchange exchange) throws IOException {
+        Map<String, String> params = new LinkedHashMap<>();
+        parseForm(exchange.getRequestURI().getRawQuery(), params);
+        String title = "4".equals(params.get("type")) ? "Privacy Policy" : "Terms of Service";
+        byte[] out = ("<html><body><h1>" + title + "</h1><p>The stand-in's " + title + ".</p></body></html>")
+                .getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        if ("HEAD".equals(exchange.getRequestMethod())) {
+            exchange.sendResponseHeaders(200, -1);
+            return;
+        }
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream stream = exchange.getResponseBody()) {
+            stream.write(out);
         }
     }
 
