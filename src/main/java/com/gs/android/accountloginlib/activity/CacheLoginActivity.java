@@ -136,7 +136,11 @@ public class CacheLoginActivity extends BaseActivity implements BSRevokeRoleDial
             UserModel.getInstance().clearUser();
         }
         if (loginType == 3 && sdcard) {
-            new TouristUtils().deleteCachedTouristAccessKey(GameModel.getApplicationContext(), GameModel.getAppId());
+            new TouristUtils().getCachedTouristAccessKey(GameModel.getApplicationContext(), GameModel.getAppId(), key -> {
+                if (accessKey.equals(key)) {
+                    new TouristUtils().deleteCachedTouristAccessKey(GameModel.getApplicationContext(), GameModel.getAppId());
+                }
+            });
         }
     }
 

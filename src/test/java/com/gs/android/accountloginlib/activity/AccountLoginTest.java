@@ -183,11 +183,14 @@ public class AccountLoginTest {
         record.setUid("7");
         record.setAccessKey("dead");
         DBUtils.getInstance().insert("7", record);
+        new SimpleDataModel(env.app).putTouristToken(guest.touristKey);
         Robolectric.buildActivity(CacheLoginActivity.class, new Intent()
                 .putExtra("access_key", "dead")
-                .putExtra("login_type", 0)).setup();
+                .putExtra("login_type", 3)
+                .putExtra("sdcard", true)).setup();
         assertEquals(LoginMenuActivity.class.getName(), name(env.waitForStarted()));
         assertEquals(0, DBUtils.getInstance().queryCount());
+        assertEquals(guest.touristKey, new SimpleDataModel(env.app).getTouristToken());
     }
 
     @Test
