@@ -110,6 +110,7 @@ public class CacheLoginActivity extends BaseActivity implements BSRevokeRoleDial
                                     ResourceUtil.getStyleId(mContext, "gs_style_base_customDialog"));
                             dialog.setConfirmListener(CacheLoginActivity.this);
                             dialog.show();
+                            dialog.setMessage(message);
                         } else {
                             if (code == -101) {
                                 forgetAccessKey();

@@ -102,6 +102,7 @@ public class AccountLoginCallback extends SimpleHttpCallback<User> {
                     ResourceUtil.getStyleId(activity, "gs_style_base_customDialog"));
             dialog.setConfirmListener(restoreListener);
             dialog.show();
+            dialog.setMessage(message);
         } else {
             ToastUtils.showToast(message);
         }

@@ -148,6 +148,8 @@ public class AccountLoginTest {
         ((EditText) activity.findViewById(id("gs_id_et_pwd"))).setText("secret1");
         activity.findViewById(id("gs_id_bt_login")).performClick();
         LoginTestEnv.waitFor(() -> ShadowDialog.getLatestDialog() instanceof BSRevokeRoleDialog);
+        assertEquals("This account was deleted. Restore it?", ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(id("gs_id_under_delete_message"))).getText().toString());
     }
 
     @Test
