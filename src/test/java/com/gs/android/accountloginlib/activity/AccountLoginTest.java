@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
@@ -202,6 +203,8 @@ public class AccountLoginTest {
         assertEquals(View.VISIBLE, guest.getVisibility());
         guest.performClick();
         LoginTestEnv.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(id("gs_id_generate_tourist_message"));
+        assertTrue("dark text", Color.luminance(message.getCurrentTextColor()) < 0.3f);
         ShadowDialog.getLatestDialog().findViewById(id("gs_id_message_dialog_ok")).performClick();
         String first = env.welcomed();
         String uid = UserModel.getInstance().getUser().getUid();
