@@ -110,6 +110,7 @@ public class CacheLoginActivity extends BaseActivity implements BSRevokeRoleDial
                                     ResourceUtil.getStyleId(mContext, "gs_style_base_customDialog"));
                             dialog.setConfirmListener(CacheLoginActivity.this);
                             dialog.show();
+                            dialog.setMessage(message);
                         } else {
                             if (code == -101) {
                                 forgetAccessKey();
@@ -136,7 +137,11 @@ public class CacheLoginActivity extends BaseActivity implements BSRevokeRoleDial
             UserModel.getInstance().clearUser();
         }
         if (loginType == 3 && sdcard) {
-            new TouristUtils().deleteCachedTouristAccessKey(GameModel.getApplicationContext(), GameModel.getAppId());
+            new TouristUtils().getCachedTouristAccessKey(GameModel.getApplicationContext(), GameModel.getAppId(), key -> {
+                if (accessKey.equals(key)) {
+                    new TouristUtils().deleteCachedTouristAccessKey(GameModel.getApplicationContext(), GameModel.getAppId());
+                }
+            });
         }
     }
 

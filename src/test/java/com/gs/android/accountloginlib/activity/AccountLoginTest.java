@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
@@ -148,6 +149,8 @@ public class AccountLoginTest {
         ((EditText) activity.findViewById(id("gs_id_et_pwd"))).setText("secret1");
         activity.findViewById(id("gs_id_bt_login")).performClick();
         LoginTestEnv.waitFor(() -> ShadowDialog.getLatestDialog() instanceof BSRevokeRoleDialog);
+        assertEquals("This account was deleted. Restore it?", ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(id("gs_id_under_delete_message"))).getText().toString());
     }
 
     @Test
@@ -183,11 +186,14 @@ public class AccountLoginTest {
         record.setUid("7");
         record.setAccessKey("dead");
         DBUtils.getInstance().insert("7", record);
+        new SimpleDataModel(env.app).putTouristToken(guest.touristKey);
         Robolectric.buildActivity(CacheLoginActivity.class, new Intent()
                 .putExtra("access_key", "dead")
-                .putExtra("login_type", 0)).setup();
+                .putExtra("login_type", 3)
+                .putExtra("sdcard", true)).setup();
         assertEquals(LoginMenuActivity.class.getName(), name(env.waitForStarted()));
         assertEquals(0, DBUtils.getInstance().queryCount());
+        assertEquals(guest.touristKey, new SimpleDataModel(env.app).getTouristToken());
     }
 
     @Test
@@ -197,6 +203,8 @@ public class AccountLoginTest {
         assertEquals(View.VISIBLE, guest.getVisibility());
         guest.performClick();
         LoginTestEnv.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(id("gs_id_generate_tourist_message"));
+        assertTrue("dark text", Color.luminance(message.getCurrentTextColor()) < 0.3f);
         ShadowDialog.getLatestDialog().findViewById(id("gs_id_message_dialog_ok")).performClick();
         String first = env.welcomed();
         String uid = UserModel.getInstance().getUser().getUid();
