@@ -32,6 +32,7 @@ import java.util.concurrent.Executors;
  * A handler that throws {@link Failure} answers its code, message and data instead. An unknown
  * path answers HTTP 404. HEAD (the SDK's line probe) answers 200 on every known path.
  * /mail/open?to=&code= is the link of a mail that the stand-in sends (see Accounts).
+ * /userAgreement.html?type=3 (terms) or 4 (privacy) is a plain page.
  * <p>
  * Start it alone with {@link #main}: the port is the first argument, default 18090 (the SDK's
  * gs_host setting). Tests start it on port 0 and point the SDK's Host at {@link #baseUrl()}.
