@@ -3,17 +3,16 @@ package com.gs.android.googlepaylib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.base.commonlib.toast.ToastUtils;
 import com.base.router.launcher.Router;
+import com.gs.android.accountloginlib.LoginTestEnv;
 import com.gs.android.base.GSCallbackHelper;
 import com.gs.android.base.config.GameModel;
 import com.gs.android.base.config.SDKLoader;
@@ -43,7 +42,6 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * Google pay from PayHelper to the game's pay callback: the store order on the backend stand-in,
@@ -116,7 +114,7 @@ public class GPayActivityTest {
                 history[0] = orders;
             }
         });
-        waitFor(() -> history[0] != null);
+        LoginTestEnv.waitFor(() -> history[0] != null);
         assertTrue(history[0], history[0].contains("\"order_no\":\"" + order.orderNo + "\""));
     }
 
@@ -178,18 +176,7 @@ public class GPayActivityTest {
         ActivityController<GPayActivity> controller = Robolectric.buildActivity(GPayActivity.class, intent);
         screen = controller.get();
         controller.setup();
-        waitFor(() -> results.size() > before);
+        LoginTestEnv.waitFor(() -> results.size() > before);
         assertFalse(results.size() > before + 1);
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        fail("timed out");
     }
 }

@@ -2,18 +2,17 @@ package com.gs.android.googlepaylib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.bilibili.warmsnow.R;
 import com.gs.android.GameSDK;
+import com.gs.android.accountloginlib.LoginTestEnv;
 import com.gs.android.base.interfaces.GSCallback;
 import com.gs.android.base.model.SkuDetailsEntity;
 import com.gs.android.base.model.User;
@@ -38,7 +37,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * The store calls a game makes on GameSDK once it is initialised, and what its GSCallback hears:
@@ -127,7 +125,7 @@ public class StoreCallsTest {
         sdk.receiveExchangeProduct("1", "Server 1", "cp-x", "gem_60", "", "");
         assertEquals("onReceiveExchangeProductSuccess:GPA.REDEEM-1:gem_60:cp-x", next());
         assertEquals("r1", pay.exchanged().get("redeem-1").get("role_id"));
-        waitFor(() -> BillingClient.getPurchases().isEmpty());
+        LoginTestEnv.waitFor(() -> BillingClient.getPurchases().isEmpty());
         sdk.receiveExchangeProduct("1", "Server 1", "cp-y", "gem_60", "", "");
         assertEquals("onReceiveExchangeProductFailure:1", codes(1));
 
@@ -144,7 +142,7 @@ public class StoreCallsTest {
         pay("cp-2");
         assertEquals("onPayFailure:2:4|stand-in billing: 4", next());
         final PayEndpoints.Order first = pay.orders().values().iterator().next();
-        waitFor(() -> pay.orders().get(first.orderNo).paidAt > 0 && BillingClient.getPurchases().isEmpty());
+        LoginTestEnv.waitFor(() -> pay.orders().get(first.orderNo).paidAt > 0 && BillingClient.getPurchases().isEmpty());
 
         sdk.queryHistoryOrders(30, 10, "");
         String history = next();
@@ -157,13 +155,13 @@ public class StoreCallsTest {
     private void pay(String outTradeNo) throws Exception {
         GameSDK.getInstance().pay("1", "Server 1", outTradeNo, "gem_60", "", outTradeNo);
         Robolectric.buildActivity(GPayActivity.class, started(null)).setup();
-        waitFor(() -> !heard.isEmpty());
+        LoginTestEnv.waitFor(() -> !heard.isEmpty());
     }
 
     /** The next screen started (of this action, when given); others started meanwhile are passed over. */
     private Intent started(String action) throws Exception {
         final Intent[] found = new Intent[1];
-        waitFor(() -> {
+        LoginTestEnv.waitFor(() -> {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && (action == null ? next.getComponent() != null : action.equals(next.getAction()))) {
                 found[0] = next;
@@ -175,13 +173,13 @@ public class StoreCallsTest {
 
     /** The next thing the game heard. */
     private String next() throws Exception {
-        waitFor(() -> !heard.isEmpty());
+        LoginTestEnv.waitFor(() -> !heard.isEmpty());
         return heard.remove(0);
     }
 
     /** The next calls the game heard, each as its name and code. */
     private String codes(int count) throws Exception {
-        waitFor(() -> heard.size() >= count);
+        LoginTestEnv.waitFor(() -> heard.size() >= count);
         StringBuilder codes = new StringBuilder();
         for (int i = 0; i < count; i++) {
             String[] parts = heard.remove(0).split(":");
@@ -196,16 +194,5 @@ public class StoreCallsTest {
             currencies.add(item instanceof SkuDetailsEntity ? ((SkuDetailsEntity) item).getPriceCurrencyCode() : String.valueOf(item));
         }
         return currencies.toString();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        fail("timed out");
     }
 }
