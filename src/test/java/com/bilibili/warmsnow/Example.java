@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.*;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.*;
 import android.view.*;
@@ -15,7 +16,6 @@ import com.android.billingclient.api.BillingClient;
 import com.base.router.launcher.Router;
 import com.facebook.FacebookException;
 import com.facebook.login.LoginManager;
-import com.facebook.share.widget.ShareDialog;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.gs.android.base.net.Host;
 import com.gs.android.dc.service.DcUpService;
@@ -55,6 +55,8 @@ public class Example {
     private int messages;
     private int toasts;
     private String shown = "";
+    /** When the last command began, in the machine's clock, which the SDK's double-tap guards read */
+    private long acted;
 
     @Test
     public void run() throws Exception {
@@ -75,6 +77,8 @@ public class Example {
             if (!(line = line.trim()).isEmpty()) {
                 say("> " + line);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a person takes a moment to act
+                Thread.sleep(Math.max(0, acted + 1100 - System.currentTimeMillis())); // in both clocks
+                acted = System.currentTimeMillis();
                 try {
                     command(line, line.split(" ", 3));
                 } catch (Exception e) {
@@ -129,7 +133,7 @@ public class Example {
         throw new IllegalArgumentException("unknown command " + w[0]);
     }
 
-    /** Chooses the next outcome of a sign-in or share stand-in: ok (with what the person typed), fail or cancel. */
+    /** Chooses the next outcome of a sign-in stand-in: ok (with what the person typed), fail or cancel. */
     private static boolean choose(String what, String[] a) {
         String rest = String.join(" ", a);
         switch (what) {
@@ -142,9 +146,6 @@ public class Example {
             case "twitter ok": TwitterAuthClient.nextAuthorizeSucceeds(a[0], a[1]); break;
             case "twitter fail": TwitterAuthClient.nextAuthorizeFails(rest); break;
             case "twitter cancel": TwitterAuthClient.nextAuthorizeCancels(); break;
-            case "fbshare ok": ShareDialog.nextShareSucceeds(); break;
-            case "fbshare fail": ShareDialog.nextShareFails(new FacebookException(rest)); break;
-            case "fbshare cancel": ShareDialog.nextShareCancels(); break;
             default: return false;
         }
         return true;
@@ -176,7 +177,15 @@ public class Example {
     private boolean startScreens() throws Exception {
         ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
         ComponentName cls = next == null ? null : next.intent.getComponent();
-        if (cls != null && cls.getPackageName().equals(top().getPackageName())) {
+        int open = cls == null ? -1 : singleTask(cls);
+        if (open >= 0) { // a device finishes the screens above it and hands it the intent
+            last().pause();
+            while (screens.size() > open + 1) {
+                requestCodes.remove(last().get());
+                screens.remove(screens.size() - 1).stop().destroy();
+            }
+            last().newIntent(next.intent).resume();
+        } else if (cls != null && cls.getPackageName().equals(top().getPackageName())) {
             last().pause();
             screens.add(Robolectric.buildActivity(Class.forName(cls.getClassName()).asSubclass(Activity.class), next.intent).setup());
             requestCodes.put(top(), next.requestCode);
@@ -190,6 +199,17 @@ public class Example {
             last().resume();
         }
         return next != null;
+    }
+
+    /** Where a singleTask screen of this class is open already, else -1 */
+    private int singleTask(ComponentName cls) throws Exception {
+        int mode = cls.getPackageName().equals(top().getPackageName()) ? top().getPackageManager().getActivityInfo(cls, 0).launchMode : -1;
+        for (int i = 0; mode == ActivityInfo.LAUNCH_SINGLE_TASK && i < screens.size(); i++) {
+            if (screens.get(i).get().getComponentName().equals(cls)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private boolean endScreens() {
@@ -231,7 +251,9 @@ public class Example {
         String name = out.toString();
         for (View v : views()) {
             String id = idName(v);
-            String text = v instanceof WebView ? "(web page " + ((WebView) v).getUrl() + ")"
+            ShadowWebView.LoadData page = v instanceof WebView ? shadowOf((WebView) v).getLastLoadData() : null;
+            String text = page != null && ((WebView) v).getUrl() == null ? "(web page) " + page.data.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim()
+                    : v instanceof WebView ? "(web page " + ((WebView) v).getUrl() + ")"
                     : v instanceof EditText ? "[" + text(v) + "]"
                     : v instanceof CompoundButton ? (((CompoundButton) v).isChecked() ? "[x] " : "[ ] ") + text(v)
                     : text(v) == null && v.hasOnClickListeners() ? "(button)" : text(v);
