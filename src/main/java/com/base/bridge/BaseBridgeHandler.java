@@ -123,9 +123,9 @@ public abstract class BaseBridgeHandler extends JSBridgeHandler implements IBrid
      */
     private void invokeMethodWithoutCallback(Method targetMethod, BridgeCallback callback, Object ... param){
         Class retClass = targetMethod.getReturnType();
-        dealParamType(targetMethod, param);
         if(retClass.isAssignableFrom(void.class)){
             try {
+                dealParamType(targetMethod, param);
                 targetMethod.invoke(this, param);
                 callback.onResult(new InvocationResultBean(0, "success").toString());
             } catch (Exception e) {
@@ -134,6 +134,7 @@ public abstract class BaseBridgeHandler extends JSBridgeHandler implements IBrid
             }
         } else {
             try {
+                dealParamType(targetMethod, param);
                 Object result = targetMethod.invoke(this, param);
                 callback.onResult(new InvocationResultBean(result).toString());
             } catch (Exception e) {
@@ -145,8 +146,8 @@ public abstract class BaseBridgeHandler extends JSBridgeHandler implements IBrid
 
     // the callback is always passed as the last argument
     private void invokeMethodWithCallback(Method targetMethod, Object ... param){
-        dealParamType(targetMethod, param);
         try {
+            dealParamType(targetMethod, param);
             targetMethod.invoke(this, param);
         } catch (Exception e) {
             ((BridgeCallback) param[param.length - 1]).onResult(new InvocationResultBean(1, "fail").toString());
