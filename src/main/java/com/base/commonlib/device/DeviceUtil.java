@@ -118,7 +118,7 @@ public class DeviceUtil {
 
     private final static String TAG = "DeviceUtil";
 
-    private static DeviceUtil INSTANCE;
+    private static volatile DeviceUtil INSTANCE;
 
     /**
      * Base64 form of a package name. isPackageInstalled decodes it before the lookup.
@@ -2193,8 +2193,10 @@ public class DeviceUtil {
                 return "";
             }
         }
+        Camera camera = null;
         try {
-            List<Camera.Size> sizes = Camera.open().getParameters().getSupportedPictureSizes();
+            camera = Camera.open();
+            List<Camera.Size> sizes = camera.getParameters().getSupportedPictureSizes();
             if (sizes != null && sizes.size() > 0) {
                 // The result looks like "4000x3000".
                 DeviceHelper.restSize(sizes, sizes.get(0).width);
@@ -2202,6 +2204,10 @@ public class DeviceUtil {
             }
         } catch (Throwable e) {
             // ignore
+        } finally {
+            if (camera != null) {
+                camera.release();
+            }
         }
         return "";
     }
@@ -2262,13 +2268,19 @@ public class DeviceUtil {
 
     private List<Integer> getAllZoomRatio() {
         List<Integer> ratios = null;
+        Camera camera = null;
         try {
-            Camera.Parameters parameters = Camera.open().getParameters();
+            camera = Camera.open();
+            Camera.Parameters parameters = camera.getParameters();
             if (parameters.isZoomSupported()) {
                 ratios = parameters.getZoomRatios();
             }
         } catch (Throwable e) {
             // ignore
+        } finally {
+            if (camera != null) {
+                camera.release();
+            }
         }
         return ratios;
     }
@@ -2725,8 +2737,9 @@ public class DeviceUtil {
         // API 18 以后才可用
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             UUID WIDEVINE_UUID = new UUID(-1301668207276963122L, -6645017420763422227L);
+            MediaDrm md = null;
             try {
-                MediaDrm md = new MediaDrm(WIDEVINE_UUID);
+                md = new MediaDrm(WIDEVINE_UUID);
                 byte[] wvAry = md.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID);
                 if (wvAry.length > 0) {
                     // The id is rendered as signed decimals, such as "[12, -3, 87]", and that text
@@ -2736,6 +2749,10 @@ public class DeviceUtil {
                     return "";
                 }
             } catch (Throwable e) {
+            } finally {
+                if (md != null) {
+                    md.release();
+                }
             }
         }
         return STRING_NULL_VALUE;
