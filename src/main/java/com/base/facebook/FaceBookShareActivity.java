@@ -37,6 +37,15 @@ public class FaceBookShareActivity extends Activity {
     private static ShareContent shareContent;
 
     /**
+     * Returns the pending callback and clears the static field.
+     */
+    private static IShare takeIShare() {
+        IShare iShare = mIShare;
+        mIShare = null;
+        return iShare;
+    }
+
+    /**
      * 拉起分享面板
      */
     private void share() {
@@ -49,24 +58,27 @@ public class FaceBookShareActivity extends Activity {
                 // Every outcome closes the activity first, then reports to mIShare if one was
                 // given.
                 finish();
-                if (mIShare != null) {
-                    mIShare.onSuccess(result);
+                IShare iShare = takeIShare();
+                if (iShare != null) {
+                    iShare.onSuccess(result);
                 }
             }
 
             @Override
             public void onCancel() {
                 finish();
-                if (mIShare != null) {
-                    mIShare.onCancel();
+                IShare iShare = takeIShare();
+                if (iShare != null) {
+                    iShare.onCancel();
                 }
             }
 
             @Override
             public void onError(FacebookException error) {
                 finish();
-                if (mIShare != null) {
-                    mIShare.onError(error);
+                IShare iShare = takeIShare();
+                if (iShare != null) {
+                    iShare.onError(error);
                 }
             }
         });
@@ -146,17 +158,19 @@ public class FaceBookShareActivity extends Activity {
                     @Override
                     public void onCancel() {
                         finish();
-                        if (mIShare != null) {
-                            mIShare.onCancel();
+                        IShare iShare = takeIShare();
+                        if (iShare != null) {
+                            iShare.onCancel();
                         }
                     }
 
                     @Override
                     public void onError(FacebookException error) {
                         finish();
-                        if (mIShare != null) {
+                        IShare iShare = takeIShare();
+                        if (iShare != null) {
                             // A login error is reported to IShare as onCancel, not onError.
-                            mIShare.onCancel();
+                            iShare.onCancel();
                         }
                     }
                 });
