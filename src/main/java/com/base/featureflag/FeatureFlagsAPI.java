@@ -33,7 +33,7 @@ public class FeatureFlagsAPI {
 
     private String gameId;
 
-    private Map<String, String> featureMap = new HashMap<>();
+    private volatile Map<String, String> featureMap = new HashMap<>();
     /**
      * featureMap holds flags from init's request; featureMapCache is the disk config read once in
      * the constructor and not updated by init.
@@ -250,8 +250,7 @@ public class FeatureFlagsAPI {
                                     // the new reply is dropped rather than kept from before.
                                     if (data1 != null && !data1.isEmpty()) {
                                         // 请求回来的数据如果不为空，则用请求回来的数据覆盖掉本地默认的
-                                        featureMap.clear();
-                                        featureMap.putAll(data1);
+                                        featureMap = new HashMap<>(data1);
                                     }
                                 }
                             } else {
@@ -264,8 +263,7 @@ public class FeatureFlagsAPI {
                                         Map<String, String> data2 = data1.getData().getDataMap();
                                         if (data2 != null && !data2.isEmpty()) {
                                             // 解析失败时使用缓存的数据
-                                            featureMap.clear();
-                                            featureMap.putAll(data2);
+                                            featureMap = new HashMap<>(data2);
                                         }
                                     }
                                 }
@@ -285,8 +283,7 @@ public class FeatureFlagsAPI {
                                 Map<String, String> data1 = data.getData().getDataMap();
                                 if (data1 != null && !data1.isEmpty()) {
                                     // 请求失败时使用缓存的数据
-                                    featureMap.clear();
-                                    featureMap.putAll(data1);
+                                    featureMap = new HashMap<>(data1);
                                 }
                             }
                         }
