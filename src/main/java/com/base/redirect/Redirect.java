@@ -265,6 +265,10 @@ public class Redirect {
         // targetPackageName is not applied here; the user picks the app from the chooser.
         intent.setData(Uri.parse(formatParam(model.redirectUrl, model.params)));
         try {
+            // The chooser itself always resolves, so check the wrapped intent before starting it.
+            if (intent.resolveActivity(context.getPackageManager()) == null) {
+                throw new ActivityNotFoundException();
+            }
             Intent choose = Intent.createChooser(intent, "Please choose");
             // The chooser is the intent actually started, so it needs the new-task flag too.
             if (!(context instanceof Activity)) {
