@@ -39,7 +39,10 @@ public abstract class PersistentIdentity<T> {
 				// stored but the new item stays cached.
 				sharedPreferences = this.loadStoredPreferences.get();
 			} catch (ExecutionException e) {
+				e.printStackTrace();
 			} catch (InterruptedException e) {
+				e.printStackTrace();
+				Thread.currentThread().interrupt();
 			}
 			if (sharedPreferences != null) {
 				SharedPreferences.Editor editor = sharedPreferences.edit();
