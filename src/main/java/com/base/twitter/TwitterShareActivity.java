@@ -24,6 +24,9 @@ public class TwitterShareActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            return;
+        }
         // startShare sets these fields after calling startActivity. This works because onCreate
         // runs later, not inside that call.
         switch (shareType) {
