@@ -255,14 +255,15 @@ public class Sdk extends ASdk implements GSCallback {
 
             @Override
             public void onError(GSGameSdkError gsGameSdkError) {
-                // Errors are only logged, so Unity receives no Cloud_ArchiveID message in this
-                // case.
+                // Errors are reported to Unity as a Cloud_ArchiveID message with code 1.
                 Log.e("WarmSnowSDK", "fetchArchiveInfo: Error");
+                UnityAgent.SendMessageToUnity("Cloud_ArchiveID", 1, "");
             }
 
             @Override
             public void onFailed(GSGameSdkError gsGameSdkError) {
                 Log.e("WarmSnowSDK", "fetchArchiveInfo: Failed");
+                UnityAgent.SendMessageToUnity("Cloud_ArchiveID", 1, "");
             }
         });
     }

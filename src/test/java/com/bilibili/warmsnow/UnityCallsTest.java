@@ -56,6 +56,9 @@ public class UnityCallsTest {
             // the cloud-save SDK took its hosts at init, before they pointed at the stand-in
             CloudStorageHelper.init(game.activity.get(), GameModel.getAppId(), GameModel.getAppVer(),
                     GameModel.getChannelId(), Host.cloudStorageHost);
+            // before login the archive query fails, and Unity is told so
+            agent.fetchArchiveInfo();
+            assertEquals(1, Game.message("Cloud_ArchiveID").getInt("sendCode"));
             game.login();
 
             File save = folder.newFile("save");
