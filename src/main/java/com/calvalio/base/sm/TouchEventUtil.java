@@ -63,7 +63,7 @@ public class TouchEventUtil {
     public static String getToolType(MotionEvent event) {
         // A null event throws here, and the catch turns that into "Unknown".
         try {
-            switch (event.getToolType(event.getPointerId(0))) {
+            switch (event.getToolType(0)) {
                 case MotionEvent.TOOL_TYPE_FINGER:
                     return "Finger";
                 case MotionEvent.TOOL_TYPE_STYLUS:
