@@ -16,7 +16,7 @@ import android.view.accessibility.AccessibilityEvent;
 /**
  * Wraps an activity's existing Window.Callback and forwards every call to it. Touch events are
  * recorded first. A null delegate never throws: boolean calls return false, view and action-mode
- * calls return null, and void calls swallow the exception.
+ * calls return null, and void calls do nothing.
  */
 public class TrackWindowCallback implements Window.Callback {
     private Window.Callback mCallback;
@@ -125,11 +125,14 @@ public class TrackWindowCallback implements Window.Callback {
     @Override
     public void onActionModeFinished(ActionMode mode) {
         try {
-        	// The catch covers both a null delegate and any exception the delegate itself throws.
-        	// Such exceptions are dropped silently, and the same holds for each void callback
+        	// The catch covers a null delegate. Any exception the delegate itself throws is
+        	// rethrown, and the same holds for each void callback
         	// below.
         	mCallback.onActionModeFinished(mode);
         } catch (Exception e) {
+            if (mCallback != null) {
+                throw e;
+            }
         }
     }
 
@@ -138,6 +141,9 @@ public class TrackWindowCallback implements Window.Callback {
         try {
         	mCallback.onActionModeStarted(mode);
         } catch (Exception e) {
+            if (mCallback != null) {
+                throw e;
+            }
         }
     }
 
@@ -146,6 +152,9 @@ public class TrackWindowCallback implements Window.Callback {
         try {
         	mCallback.onAttachedToWindow();
         } catch (Exception e) {
+            if (mCallback != null) {
+                throw e;
+            }
         }
     }
 
@@ -154,6 +163,9 @@ public class TrackWindowCallback implements Window.Callback {
         try {
         	mCallback.onContentChanged();
         } catch (Exception e) {
+            if (mCallback != null) {
+                throw e;
+            }
         }
     }
 
@@ -178,6 +190,9 @@ public class TrackWindowCallback implements Window.Callback {
         try {
         	mCallback.onDetachedFromWindow();
         } catch (Exception e) {
+            if (mCallback != null) {
+                throw e;
+            }
         }
     }
 
@@ -202,6 +217,9 @@ public class TrackWindowCallback implements Window.Callback {
         try {
         	mCallback.onPanelClosed(i, menu);
         } catch (Exception e) {
+            if (mCallback != null) {
+                throw e;
+            }
         }
     }
 
@@ -240,6 +258,9 @@ public class TrackWindowCallback implements Window.Callback {
         try {
         	mCallback.onWindowAttributesChanged(layoutParams);
         } catch (Exception e) {
+            if (mCallback != null) {
+                throw e;
+            }
         }
     }
 
@@ -248,6 +269,9 @@ public class TrackWindowCallback implements Window.Callback {
         try {
         	mCallback.onWindowFocusChanged(hasFocus);
         } catch (Exception e) {
+            if (mCallback != null) {
+                throw e;
+            }
         }
     }
 
