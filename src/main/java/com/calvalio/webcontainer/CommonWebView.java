@@ -233,7 +233,7 @@ public class CommonWebView extends FrameLayout implements View.OnClickListener, 
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             String currentUrl = view.getUrl();
-            if (isInBlackList(currentUrl) && !ignoreBadRequest(request.getUrl())) {
+            if (request.isForMainFrame() && isInBlackList(currentUrl) && !ignoreBadRequest(request.getUrl())) {
                 showErrorView();
             }
         }
@@ -253,7 +253,7 @@ public class CommonWebView extends FrameLayout implements View.OnClickListener, 
 
 
             String currentUrl = view.getUrl();
-            if (isInBlackList(currentUrl) && !ignoreBadRequest(request.getUrl())) {
+            if (request.isForMainFrame() && isInBlackList(currentUrl) && !ignoreBadRequest(request.getUrl())) {
                 showErrorView();
             }
         }
