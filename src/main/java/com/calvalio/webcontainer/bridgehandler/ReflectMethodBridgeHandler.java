@@ -27,7 +27,7 @@ public class ReflectMethodBridgeHandler implements JSBridgeReflectMethodHandler 
                 inputParam[i - paramsLength / 2] = Boolean.valueOf(params[i - paramsLength / 2]);
             } else if (params[i].contains("char")) {
                 classType[i - paramsLength / 2] = Character.TYPE;
-                inputParam[i - paramsLength / 2] = params[i - paramsLength / 2].toCharArray();
+                inputParam[i - paramsLength / 2] = params[i - paramsLength / 2].charAt(0);
             } else if (params[i].contains("double")) {
                 classType[i - paramsLength / 2] = Double.TYPE;
                 inputParam[i - paramsLength / 2] = Double.valueOf(params[i - paramsLength / 2]);
@@ -67,17 +67,26 @@ public class ReflectMethodBridgeHandler implements JSBridgeReflectMethodHandler 
                 method = clazz.getMethod(methodName);
                 returnObj = method.invoke(clazz);
             }
-            callBackFunction.onCallBack("{\"status\":\"0\",\"msg\":\"" + returnObj.toString() + "\"}");
+            callBackFunction.onCallBack("{\"status\":\"0\",\"msg\":\"" + String.valueOf(returnObj) + "\"}");
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            callBackError(callBackFunction, e);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
+            callBackError(callBackFunction, e);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
+            callBackError(callBackFunction, e);
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+            callBackError(callBackFunction, e);
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            callBackError(callBackFunction, e);
         }
+    }
+
+    private void callBackError(JSCallBackFunction callBackFunction, Exception e) {
+        callBackFunction.onCallBack("{\"status\":\"1\",\"msg\":\"" + e.getClass().getSimpleName() + "\"}");
     }
 }
