@@ -3,6 +3,7 @@ package com.calvalio.webcontainer.jsbridge;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
@@ -14,6 +15,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import org.json.JSONObject;
+
+import java.util.Map;
 
 /**
  * A WebView whose pages call the JSBridge handlers. Once a page has loaded (or opens
@@ -31,6 +34,7 @@ public class BridgeWebView extends WebView {
             + "document.dispatchEvent(new Event('GscJSBridgeReady'));})();";
 
     private ClientCallback clientCallback;
+    private String trustedOrigin;
 
     public BridgeWebView(Context context) {
         super(context);
@@ -54,6 +58,31 @@ public class BridgeWebView extends WebView {
         this.clientCallback = clientCallback;
     }
 
+    @Override
+    public void loadUrl(String url) {
+        trustedOrigin = url == null ? null : originOf(url);
+        super.loadUrl(url);
+    }
+
+    @Override
+    public void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
+        trustedOrigin = url == null ? null : originOf(url);
+        super.loadUrl(url, additionalHttpHeaders);
+    }
+
+    private static String originOf(String url) {
+        Uri uri = Uri.parse(url);
+        return uri.getScheme() + "://" + uri.getAuthority();
+    }
+
+    /**
+     * True when the current page has the origin of the URL given to loadUrl. Main thread only.
+     */
+    private boolean isTrustedPage() {
+        String url = getUrl();
+        return trustedOrigin != null && url != null && trustedOrigin.equals(originOf(url));
+    }
+
     private void injectBridge() {
         evaluateJavascript(BRIDGE_JS, null);
     }
@@ -68,6 +97,9 @@ public class BridgeWebView extends WebView {
         post(new Runnable() {
             @Override
             public void run() {
+                if (!isTrustedPage()) {
+                    return;
+                }
                 evaluateJavascript("GscJSBridge._reply(" + JSONObject.quote(callbackId) + "," + JSONObject.quote(data == null ? "" : data) + ")", null);
             }
         });
@@ -84,6 +116,9 @@ public class BridgeWebView extends WebView {
             post(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isTrustedPage()) {
+                        return;
+                    }
                     JSBridge.INSTANCE.callHandler(getContext(), name, data, new JSCallBackFunction() {
                         @Override
                         public void onCallBack(String result) {
