@@ -54,6 +54,10 @@ public class EmailRegConfirmActivity extends BaseActivity {
      * the button is re-enabled.
      */
     private void startCountDown() {
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdownNow();
+        }
+        count = 60;
         scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
         scheduledExecutorService.scheduleAtFixedRate(new Runnable() {
             @Override
@@ -96,6 +100,14 @@ public class EmailRegConfirmActivity extends BaseActivity {
 
     public void back(View v) {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdownNow();
+        }
+        super.onDestroy();
     }
 
     public void initData() {
