@@ -282,6 +282,9 @@ public class AppleLoginActivity extends BaseActivity
                                     .withBoolean("from_pay", getIntent().getBooleanExtra("from_pay", false))
                                     .withBundle("payInfo", getIntent().getBundleExtra("payInfo"))
                                     .withBoolean("from_game", getIntent().getBooleanExtra("from_game", false)).navigation();
+                        } else {
+                            ToastUtils.showToast(mContext.getString(ResourceUtil.getStringId(mContext, "gs_string_unknown_error")));
+                            finish();
                         }
                     }
 
