@@ -45,6 +45,9 @@ public class AppleLoginWebActivity extends Activity{
             initView();
             initData();
         } catch (Throwable e) {
+            LogUtils.i(TAG, "apple login page setup failed:" + e);
+            setResult(RESULT_CANCELED);
+            finish();
         }
     }
     @Override
