@@ -89,9 +89,9 @@ public class TouristUtils {
                     String fileName = "tourist_" + gameId + ".data";
                     File file = new File(rootPath, fileName);
                     try {
-                        FileOutputStream outputStream = new FileOutputStream(file);
-                        outputStream.write(accessKey.getBytes());
-                        outputStream.close();
+                        try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                            outputStream.write(accessKey.getBytes());
+                        }
                         LogUtils.d(TAG, "save_sd_tourist_access_key_success");
                     } catch (Exception e) {
                         LogUtils.d(TAG, "save_sd_tourist_access_key_failed");
@@ -169,10 +169,11 @@ public class TouristUtils {
                         /*
                          * 读取文件流中的游客账户
                          */
-                        BufferedReader bufferedReader = new BufferedReader(
-                                new InputStreamReader(new FileInputStream(file)));
-                        String accessKey = bufferedReader.readLine();
-                        bufferedReader.close();
+                        String accessKey;
+                        try (BufferedReader bufferedReader = new BufferedReader(
+                                new InputStreamReader(new FileInputStream(file)))) {
+                            accessKey = bufferedReader.readLine();
+                        }
                         LogUtils.d(TAG, "read_sd_tourist_access_key_success");
                         touristRecoverListener.onRecoverFinish(accessKey);
                     } catch (Exception e) {
