@@ -46,7 +46,9 @@ public class CollectionApi {
      */
     private static Map<String, String> getParams() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("log_request_time", DATE_FORMAT.format(new Date(System.currentTimeMillis())));
+		synchronized (DATE_FORMAT) {
+			params.put("log_request_time", DATE_FORMAT.format(new Date(System.currentTimeMillis())));
+		}
 		if(GameModel.getApplicationContext()!=null) {
 			User user = UserModel.getInstance().getUser();
 			if(user!=null) {
