@@ -45,8 +45,7 @@ public class UDIDModel {
         if (Environment.MEDIA_MOUNTED.equals(state)) {
             File file = new File(sdCachedPath);
             if (file.exists()) {
-                try {
-                    FileInputStream fis = new FileInputStream(file);
+                try (FileInputStream fis = new FileInputStream(file)) {
                     byte[] buffer = new byte[fis.available()];
                     fis.read(buffer);
                     fis.close();
@@ -79,8 +78,7 @@ public class UDIDModel {
             if (!file.getParentFile().exists()) {
                 file.getParentFile().mkdirs();
             }
-            try {
-                FileOutputStream fos = new FileOutputStream(file);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
                 // Encoded as UTF-8 to match the decoding in getFromSDCard.
                 fos.write(oaid.getBytes(Charset.forName("UTF-8")));
                 fos.close();
