@@ -38,7 +38,7 @@ public class UserModel extends Model {
         super(context, ACTION, false);
     }
 
-    public void clearUser() {
+    public synchronized void clearUser() {
         currentUser = null;
         // Also drops the cached copy; clearUserSp keeps it, so getUser returns the old User until
         // clearUser or saveUser.
