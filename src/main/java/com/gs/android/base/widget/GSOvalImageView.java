@@ -18,7 +18,7 @@ public class GSOvalImageView extends ImageView {
     private RectF mRect;
     /**
      * -1 selects the circle clip. initView sets 5 dp, so the circle is only used if setRadius
-     * gives a negative value before the first size change.
+     * gives a negative value.
      */
     private float mRadius = -1;
 
@@ -39,6 +39,7 @@ public class GSOvalImageView extends ImageView {
     private void clipCircle(int w, int h) {
         // The circle fits the shorter side: 100 x 60 gives radius 30 centred at (50, 30).
         int radius = Math.min(w, h) / 2;
+        mPath.reset();
         mPath.addCircle(w / 2, h / 2, radius, Path.Direction.CW);
     }
 
@@ -48,6 +49,7 @@ public class GSOvalImageView extends ImageView {
         mRect.right = w;
         mRect.bottom = h;
 
+        mPath.reset();
         mPath.addRoundRect(mRect, mRadius, mRadius, Path.Direction.CW);
     }
 
@@ -81,6 +83,11 @@ public class GSOvalImageView extends ImageView {
      */
     public void setRadius(int radius) {
         mRadius = radius;
+        if (mRadius < 0) {
+            clipCircle(getWidth(), getHeight());
+        } else {
+            clipRoundRect(getWidth(), getHeight());
+        }
         invalidate();
     }
 }
