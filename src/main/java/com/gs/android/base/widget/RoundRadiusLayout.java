@@ -83,5 +83,6 @@ public class RoundRadiusLayout extends FrameLayout {
      */
     public void setRadius(float radius) {
         this.mCornerRadius = radius;
+        invalidate();
     }
 }
