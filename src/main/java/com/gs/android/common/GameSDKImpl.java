@@ -285,7 +285,7 @@ public class GameSDKImpl implements IGameSDK {
             String message = mContext.getString(ResourceUtil.getStringId(mContext,
                     "gs_string_notify_zone_before_pay"));
             CollectionApi.receive(productId, outOrderNo, "", "", 5, message, -9999, "");
-            GSCallbackHelper.onReceiveExchangeProductFail(3, message);
+            GSCallbackHelper.onReceiveExchangeProductFail(5, message);
             return;
         }
 

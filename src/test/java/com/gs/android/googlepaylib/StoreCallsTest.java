@@ -106,7 +106,7 @@ public class StoreCallsTest {
         UserModel.getInstance().saveUser(user);
         sdk.manageSub(game, "vip_month");
         sdk.receiveExchangeProduct("1", "Server 1", "cp-x", "gem_60", "", "");
-        assertEquals("onPayFailure:5 onReceiveExchangeProductFailure:3", codes(2));
+        assertEquals("onPayFailure:5 onReceiveExchangeProductFailure:5", codes(2));
 
         sdk.notifyZone("Server 1", "r1", "Hero", "1", "Server 1");
         sdk.manageSub(game, "vip_month");
