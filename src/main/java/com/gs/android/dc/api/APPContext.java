@@ -43,13 +43,13 @@ public class APPContext {
     public void configureCDNData(JSONObject jsonObject) {
         JSONObject switchObject = jsonObject.optJSONObject("switch");
         if (switchObject != null) {
-            int verifyReadTimeOut = switchObject.optInt("android_verify_read_timeout");
+            int connectTimeOut = switchObject.optInt("android_connect_timeout");
             int readTimeOut = switchObject.optInt("android_read_timeout");
             int verifyConnectTimeOut = switchObject.optInt("android_verify_connect_timeout");
             int sniffReadTimeOut = switchObject.optInt("android_verify_read_timeout");
 
-            if (verifyReadTimeOut != 0) {
-                commonTimeout.setConnectTimeout(verifyReadTimeOut);
+            if (connectTimeOut != 0) {
+                commonTimeout.setConnectTimeout(connectTimeOut);
             }
 
             if (readTimeOut != 0) {
