@@ -187,6 +187,10 @@ public class NetworkAPI {
         RequestBuilder requestBuilder = new RequestBuilder();
         Request request = requestBuilder.baseUrl(url).method(HttpMethod.GET).build();
         Response response = client.newCall(request).execute();
-        return response.code();
+        try {
+            return response.code();
+        } finally {
+            response.close();
+        }
     }
 }
