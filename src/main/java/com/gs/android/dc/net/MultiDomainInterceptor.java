@@ -70,6 +70,7 @@ public class MultiDomainInterceptor implements Interceptor {
                 // Fails over only while a later host exists. The last host's non-200 response is
                 // returned unchanged.
                 if (index < schemaHostList1.size() - 1) {
+                    response.close();
                     // The sniffer searches from the next position, and the request is rebuilt from
                     // the host at the index it returns.
                     index = sniffer.sniff(index + 1, schemaHostList1);
