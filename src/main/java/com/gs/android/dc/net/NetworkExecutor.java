@@ -84,6 +84,9 @@ public class NetworkExecutor {
     // isSuccessful covers 200–299. Anything else is reported as an IOException carrying the code
     // and message.
     if (callback == null || !response.isSuccessful()) {
+      if (response.body() != null) {
+        response.body().close();
+      }
       callFailure(new IOException("HTTP_CODE: " + response.code() + " ," + "HTTP_MESSAGE: " + response.message()),
           handler);
       return;
