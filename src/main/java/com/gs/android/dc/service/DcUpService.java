@@ -38,6 +38,7 @@ public class DcUpService extends Service {
   private boolean isFirst = true;
   private final static String TAG = "DcUpService";
   private boolean recEnable = true;
+  private volatile boolean destroyed = false;
 
   @Override
   public IBinder onBind( Intent intent ) {
@@ -55,6 +56,7 @@ public class DcUpService extends Service {
   @Override
   public void onDestroy() {
     LogUtils.e(TAG, "onDestroy");
+    destroyed = true;
     if (timer != null) {
       timer.cancel();
     }
@@ -121,8 +123,14 @@ public class DcUpService extends Service {
 
   }
 
-  private void initTimer() {
+  private synchronized void initTimer() {
     try {
+      if (timer != null) {
+        timer.cancel();
+      }
+      if (destroyed) {
+        return;
+      }
       timer = new Timer();
       timerTask = new TimerTask() {
         @Override
