@@ -60,7 +60,7 @@ public class CommonTools {
           Method method = RequestParamsField.class.getMethod("isParams");
           if ((boolean) method.invoke(rpf)) {
             String fName = field.getName();
-            String firstLetter = fName.substring(0, 1).toUpperCase(Locale.getDefault());
+            String firstLetter = fName.substring(0, 1).toUpperCase(Locale.ROOT);
             String getter = "get" + firstLetter + fName.substring(1);
             method = object.getClass().getMethod(getter);
             Object fieldValueObject = method.invoke(object);
@@ -133,7 +133,7 @@ public class CommonTools {
         continue;
       }
       String fName = field.getName();
-      String firstLetter = fName.substring(0, 1).toUpperCase(Locale.getDefault());
+      String firstLetter = fName.substring(0, 1).toUpperCase(Locale.ROOT);
       String getter = "get" + firstLetter + fName.substring(1);
       String setter = "set" + firstLetter + fName.substring(1);
       try {
@@ -165,7 +165,7 @@ public class CommonTools {
           Method method = RequestParamsField.class.getMethod("isParams");
           if ((boolean) method.invoke(rpf)) {
             String fName = field.getName();
-            String firstLetter = fName.substring(0, 1).toUpperCase(Locale.getDefault());
+            String firstLetter = fName.substring(0, 1).toUpperCase(Locale.ROOT);
             String getter = "get" + firstLetter + fName.substring(1);
             method = object.getClass().getMethod(getter);
             Object fieldValueObject = method.invoke(object);
