@@ -66,6 +66,19 @@ public class PopWindowUtils {
             return instance;
         }
         mPopupWindow = new PopupWindow(context);
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (mPopupWindow != null && mPopupWindow.getContentView() == v) {
+                    mPopupWindow = null;
+                }
+                v.removeOnAttachStateChangeListener(this);
+            }
+        });
 
         mPopupWindow.setBackgroundDrawable(null);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
