@@ -79,6 +79,14 @@ public class GuardianCertificationEmailVerifyActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdownNow();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
@@ -241,6 +249,10 @@ public class GuardianCertificationEmailVerifyActivity extends BaseActivity {
      * the view and shuts the executor down. All view changes run on the UI thread.
      */
     private void startCountDown() {
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdownNow();
+        }
+        count = 60;
         scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
         scheduledExecutorService.scheduleAtFixedRate(() -> {
             runOnUiThread(() -> {
