@@ -400,6 +400,7 @@ public class UserCenterMessageActivity extends UserCenterMessageBaseActivity {
                     if (messageList == null || messageList.isEmpty()) {
                         // 记录消息请求结果
                     TrackMessageUtils.trackResultMessage("load_more_query_message", false, 0, "messageList is null or empty");
+                        return;
                     } else {
                         LogUtils.d(TAG, "loadMoreData: Adding more data to the list");
                         messageAdapter.addData(messageList);
@@ -514,11 +515,18 @@ public class UserCenterMessageActivity extends UserCenterMessageBaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        stopLoadingAnimator();
+        super.onDestroy();
+    }
+
+    @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
         // The layout is rebuilt and the first page reloaded. The adapter, the counts and any
         // loaded pages are replaced.
+        stopLoadingAnimator();
         setContentView(ResourceUtil.getLayoutId(mContext, "gs_activity_user_center_user_message"));
         initView();
         loadInitialData();
