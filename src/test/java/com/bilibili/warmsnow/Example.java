@@ -251,7 +251,7 @@ public class Example {
         String name = out.toString();
         for (View v : views()) {
             String id = idName(v);
-            ShadowWebView.LoadData page = v instanceof WebView ? shadowOf((WebView) v).getLastLoadData() : null;
+            ShadowWebView.LoadDataWithBaseURL page = v instanceof WebView ? shadowOf((WebView) v).getLastLoadDataWithBaseURL() : null;
             String text = page != null && ((WebView) v).getUrl() == null ? "(web page) " + page.data.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim()
                     : v instanceof WebView ? "(web page " + ((WebView) v).getUrl() + ")"
                     : v instanceof EditText ? "[" + text(v) + "]"

@@ -159,7 +159,7 @@ public class UserCenterMessageBaseActivity extends BaseActivity implements IDeta
         if(mDetailWebView != null) {
             mDetailWebView.setVisibility(View.VISIBLE);
             // The body is rendered from the HTML string itself, not fetched from a URL.
-            mDetailWebView.loadData(userMailContent.getContent(), "text/html", "UTF-8");
+            mDetailWebView.loadDataWithBaseURL(null, userMailContent.getContent(), "text/html", "UTF-8", null);
         }
     }
 
