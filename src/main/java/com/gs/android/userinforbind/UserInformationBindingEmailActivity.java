@@ -56,10 +56,9 @@ public class UserInformationBindingEmailActivity extends BaseActivity implements
     private void initData() {
         Intent intent = getIntent();
         if (intent != null) {
-            // Assigned unconditionally, so a missing extra makes these null instead of keeping "4"
-            // and "".
-            emailType = intent.getStringExtra("email_type");
-            beforEmailTicket = intent.getStringExtra("email_befor_ticket");
+            // A missing extra keeps the defaults "4" and "".
+            emailType = intent.getStringExtra("email_type") != null ? intent.getStringExtra("email_type") : emailType;
+            beforEmailTicket = intent.getStringExtra("email_befor_ticket") != null ? intent.getStringExtra("email_befor_ticket") : beforEmailTicket;
             if (!TextUtils.isEmpty(intent.getStringExtra("bindFrom"))){
                 mBindFrom = intent.getStringExtra("bindFrom");
             }
