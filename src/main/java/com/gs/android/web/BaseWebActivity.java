@@ -19,6 +19,8 @@ public abstract class BaseWebActivity extends Activity implements CommonWebView.
 
     private CommonWebView webView;
 
+    private static BaseWebActivity sCallbackOwner;
+
     protected abstract String getUrl();
 
     @Override
@@ -48,6 +50,7 @@ public abstract class BaseWebActivity extends Activity implements CommonWebView.
         super.onResume();
         if (webView != null) {
             BridgeHandlerController.registerContainerCallback(this);
+            sCallbackOwner = this;
         }
     }
 
@@ -78,7 +81,10 @@ public abstract class BaseWebActivity extends Activity implements CommonWebView.
     @Override
     protected void onDestroy() {
         if (webView != null) {
-            BridgeHandlerController.unregisterContainerCallback();
+            if (sCallbackOwner == this) {
+                BridgeHandlerController.unregisterContainerCallback();
+                sCallbackOwner = null;
+            }
             webView.getWebView().destroy();
         }
         super.onDestroy();
