@@ -50,6 +50,7 @@ public class ProbeRequest {
 
       @Override
       public void onResponse(Call call, Response response) throws IOException {
+        response.close();
         if (mCallback != null) {
           // Availability is decided from the status code alone.
           mCallback.onCallback(HttpUtils.httpOk(response.code()));
