@@ -51,6 +51,10 @@ public class ForgetEmailPwdCaptchaConfirmActivity extends BaseActivity {
      * with the view work posted to the UI thread.
      */
     private void startCountDown() {
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdownNow();
+        }
+        count = 60;
         scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
         scheduledExecutorService.scheduleAtFixedRate(new Runnable() {
             @Override
@@ -92,6 +96,14 @@ public class ForgetEmailPwdCaptchaConfirmActivity extends BaseActivity {
 
     public void back(View view) {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdownNow();
+        }
+        super.onDestroy();
     }
 
     public void nextStep(View view) {
