@@ -103,7 +103,8 @@ public class TwitterShareActivity extends Activity {
                 }
             }
         }
-        // Finishes after every result, including other request codes.
+        // Finishes after every result, including other request codes, and lets go of the callback.
+        mIShare = null;
         finish();
     }
 }
