@@ -25,7 +25,7 @@ public class CacheInstaller {
      */
     public static String DEFAULT_DISK_CACHE_PATH;
     private Context mContext;
-    private static CacheInstaller INSTANCE;
+    private static volatile CacheInstaller INSTANCE;
     private String mSharedPrefCacheName;
     private int mSharedPrefCacheMode;
     private int mMemoryCacheSize;

@@ -27,7 +27,7 @@ public class FeatureFlagsAPI {
      * The constructor is public too, so INSTANCE is one of possibly many instances, each reading
      * the disk cache on creation.
      */
-    private static FeatureFlagsAPI INSTANCE;
+    private static volatile FeatureFlagsAPI INSTANCE;
 
     private OnFinish onFinish;
 

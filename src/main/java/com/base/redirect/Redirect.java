@@ -59,7 +59,7 @@ public class Redirect {
         return retUrl;
     }
 
-    private static Redirect INSTANCE=null;
+    private static volatile Redirect INSTANCE=null;
     /**
      * Creates the instance lazily, with a second check under the class lock so concurrent first
      * calls build only one.

@@ -24,7 +24,7 @@ import java.util.Map;
  */
 public class UserRedDotInformationManager {
     private static String TAG = "UserRedDotInformationManager";
-    private static UserRedDotInformationManager instance;
+    private static volatile UserRedDotInformationManager instance;
 
     /**
      * Cached binding statuses, keyed by info type. The cache is replaced only by a non-empty map

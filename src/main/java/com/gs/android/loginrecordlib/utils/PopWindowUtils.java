@@ -36,7 +36,7 @@ public class PopWindowUtils {
     private OnDeleteClickListener mDeleteClickListener;
     private OnDeleteStartClickListener mOnDeleteStartClickListener;
 
-    private static PopWindowUtils instance;
+    private static volatile PopWindowUtils instance;
 
     private PopWindowUtils() {
     }
