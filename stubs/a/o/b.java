@@ -1,3 +1,4 @@
+// Stands in for the web-view plugin's obfuscated class a.o.b behind com.dralanix.uniwebview, which can't be had here.
 package a.o;
 
 /**

@@ -1,3 +1,4 @@
+// Stands in for the cloud-save SDK's callback type, which can't be had here; GSCloudStorage answers through it.
 package com.gs.base.mvp;
 
 /**
