@@ -170,10 +170,10 @@ public abstract class ASdk implements ISdk{
     }
 
     @Override
-    public void uploadArchive(String archiveID, String archiveName, long time){}
+    public void uploadArchive(String localFilePath, String localArchiveDesc, long localArchiveTime){}
 
     @Override
-    public void downloadArchive(String archiveID, String archiveName){}
+    public void downloadArchive(String archiveID, String localFilePath){}
 
     @Override
     public void deleteArchive(String archiveID){}
@@ -182,7 +182,7 @@ public abstract class ASdk implements ISdk{
     public void fetchArchiveInfo(){}
 
     @Override
-    public void openArchiveManager(String callbackName, String callbackGameObject, long time){}
+    public void openArchiveManager(String localFilePath, String localArchiveDesc, long localArchiveTime){}
 
     @Override
     public void showAgreementWithLicence(){}

@@ -50,7 +50,7 @@ public interface ISdk {
 
     void levelUp(final int level, final String createTime);
 
-    void appsflyerTrackEven(final String jsonEventInfo);
+    void appsflyerTrackEven(final String eventName);
 
     void pay(final String paymentInfo);
 
@@ -58,7 +58,7 @@ public interface ISdk {
 
     void openUserCenter(final String userName, final String userId);
 
-    void shareImg(final String platform, final String imgName, final String imgPath, final String description);
+    void shareImg(final String imgPath, final String title, final String desc, final String url);
 
     /**
      * May return null. The ASdk defaults for both getters do.
@@ -67,18 +67,15 @@ public interface ISdk {
 
     String getChannelId();
 
-    void uploadArchive(String archiveID, String archiveName, long time);
+    void uploadArchive(String localFilePath, String localArchiveDesc, long localArchiveTime);
 
-    void downloadArchive(String archiveID, String archiveName);
+    void downloadArchive(String archiveID, String localFilePath);
 
-    /**
-     * ASdk names this parameter archiveID. Only its position binds it.
-     */
-    void deleteArchive(String archiveName);
+    void deleteArchive(String archiveID);
 
     void fetchArchiveInfo();
 
-    void openArchiveManager(String callbackName, String callbackGameObject, long time);
+    void openArchiveManager(String localFilePath, String localArchiveDesc, long localArchiveTime);
 
     void showAgreementWithLicence();
 

@@ -129,16 +129,16 @@ public class Sdk extends ASdk implements GSCallback {
     }
 
     @Override
-    public void appsflyerTrackEven(final String param) {
+    public void appsflyerTrackEven(final String eventName) {
         if (SdkState.INIT_SUC != mSdkState) {
             Log.e("WarmSnowSDK", "SDK DO NOT INIT OK!!!");
             return;
         }
         Log.d("WarmSnowSDK", "SDK appsflyerTrackEven");
-        // The event carries an empty value map, so param is the only event data sent.
+        // The event carries an empty value map, so eventName is the only event data sent.
         HashMap<String, Object> eventValues = new HashMap<String, Object>();
 
-        GameSDK.getInstance().appsflyerTrackEvent(mMainActivity, param, eventValues);
+        GameSDK.getInstance().appsflyerTrackEvent(mMainActivity, eventName, eventValues);
     }
 
     @Override
@@ -174,12 +174,12 @@ public class Sdk extends ASdk implements GSCallback {
     }
 
     @Override
-    public void uploadArchive(String archiveFilePath, String archiveDesc, long archiveTimestamp) {
+    public void uploadArchive(String localFilePath, String localArchiveDesc, long localArchiveTime) {
         if (SdkState.INIT_SUC != mSdkState) {
             Log.e("WarmSnowSDK", "SDK DO NOT INIT OK!!!");
             return;
         }
-        GameSDK.getInstance().uploadArchive(mMainActivity, archiveFilePath, archiveDesc, archiveTimestamp,
+        GameSDK.getInstance().uploadArchive(mMainActivity, localFilePath, localArchiveDesc, localArchiveTime,
                 " ", new GSGameSdkCallbackListener() {
             @Override
             public void onSuccess(Bundle bundle) {
@@ -203,12 +203,12 @@ public class Sdk extends ASdk implements GSCallback {
     }
 
     @Override
-    public void downloadArchive(final String archiveID, final String archiveFileSavePath) {
+    public void downloadArchive(final String archiveID, final String localFilePath) {
         if (SdkState.INIT_SUC != mSdkState) {
             Log.e("WarmSnowSDK", "SDK DO NOT INIT OK!!!");
             return;
         }
-        GameSDK.getInstance().downloadArchive(mMainActivity, archiveID, archiveFileSavePath,
+        GameSDK.getInstance().downloadArchive(mMainActivity, archiveID, localFilePath,
                 new GSGameSdkCallbackListener() {
             @Override
             public void onSuccess(Bundle bundle) {
@@ -291,13 +291,13 @@ public class Sdk extends ASdk implements GSCallback {
     }
 
     @Override
-    public void openArchiveManager(String curArchiveFilePath, String curArchiveDesc, long curArchiveTimestamp) {
+    public void openArchiveManager(String localFilePath, String localArchiveDesc, long localArchiveTime) {
         if (SdkState.INIT_SUC != mSdkState) {
             Log.e("WarmSnowSDK", "SDK DO NOT INIT OK!!!");
             return;
         }
-        Log.i("WarmSnowSDK", "Cloud Archive Path: " + curArchiveFilePath);
-        GameSDK.getInstance().openArchiveManager(mMainActivity, curArchiveFilePath, curArchiveDesc, curArchiveTimestamp, new GSGameSdkCallbackListener() {
+        Log.i("WarmSnowSDK", "Cloud Archive Path: " + localFilePath);
+        GameSDK.getInstance().openArchiveManager(mMainActivity, localFilePath, localArchiveDesc, localArchiveTime, new GSGameSdkCallbackListener() {
             @Override
             public void onSuccess(Bundle bundle) {
                 Log.i("WarmSnowSDK", "openArchiveManager: Archive open successfully.");
