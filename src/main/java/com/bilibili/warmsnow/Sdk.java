@@ -559,7 +559,7 @@ public class Sdk extends ASdk implements GSCallback {
     }
 
     @Override
-    public void onReceiveExchangeProductSuccess(String orderId, String consumeNo, String consumeContent) {
+    public void onReceiveExchangeProductSuccess(String googleOrderId, String productId, String cpExchangeTransactionId) {
 
     }
 

@@ -47,8 +47,8 @@ public class ProductProcessor implements IProductProcessor {
     public void receiveExchangeProduct(Context context, String cpServerId, String cpServerName, String cpExchangeTransactionId, String productId, String notifyUrl, String userExtras) {
         new ReceiveGoogleProductHelper(context, new ReceiveGoogleProductHelper.ReceiveExchangeProductListener() {
             @Override
-            public void onReceiveExchangeProductSuccess(String googleOrderId, String functionProductId, String cpExchangeTransactionId) {
-                GSCallbackHelper.onReceiveExchangeProductSuccess(googleOrderId,functionProductId,cpExchangeTransactionId);
+            public void onReceiveExchangeProductSuccess(String googleOrderId, String productId, String cpExchangeTransactionId) {
+                GSCallbackHelper.onReceiveExchangeProductSuccess(googleOrderId,productId,cpExchangeTransactionId);
             }
 
             @Override

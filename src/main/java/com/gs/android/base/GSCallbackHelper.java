@@ -509,18 +509,18 @@ public class GSCallbackHelper {
 
     /**
      * onReceiveExchangeProductSuccess
+     * @param googleOrderId Google 订单号
      * @param productId  领取的商品Id
-     * @param outTradeNo 商户订单号
-     * @param tradeNo bs系统商品下发成功的订单号
+     * @param cpExchangeTransactionId 商户兑换交易号
      */
-    public static void onReceiveExchangeProductSuccess(String productId, String outTradeNo, String tradeNo) {
+    public static void onReceiveExchangeProductSuccess(String googleOrderId, String productId, String cpExchangeTransactionId) {
         if (gsCallback != null) {
-            gsCallback.onReceiveExchangeProductSuccess(productId, outTradeNo,tradeNo);
+            gsCallback.onReceiveExchangeProductSuccess(googleOrderId, productId,cpExchangeTransactionId);
         }
 
         if(extraCallbackList != null){
             for(GSCallback callback: extraCallbackList){
-                callback.onReceiveExchangeProductSuccess(productId, outTradeNo,tradeNo);
+                callback.onReceiveExchangeProductSuccess(googleOrderId, productId,cpExchangeTransactionId);
             }
         }
     }

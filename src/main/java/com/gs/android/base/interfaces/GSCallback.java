@@ -50,7 +50,7 @@ public interface GSCallback {
 
     void onQueryExchangeProductsFailure(int code, String msg);
 
-    void onReceiveExchangeProductSuccess(String productId, String outTradeNo, String tradeNo);
+    void onReceiveExchangeProductSuccess(String googleOrderId, String productId, String cpExchangeTransactionId);
 
     void onReceiveExchangeProductFailure(int code, String msg);
 
