@@ -15,20 +15,16 @@ import java.util.Map;
  */
 public class ResetEmailPwdTask {
 	private BasicHttpCallback basicHttpCallback;
-	private String pwd2;
-	private String pwd1;
+	private String rePwd;
+	private String pwd;
 	private String emailTicket;
 
-	/**
-	 * The server's rsa_key arrives here as modules and its hash as exponent; encryptPwd takes
-	 * exponent first.
-	 */
-	private void doResetPwd(String modules, String exponent) {
-		String encodePwd = Rsa.encryptPwd(exponent, pwd1, modules);
-		String encodePwd2 = Rsa.encryptPwd(exponent, pwd2, modules);
+	private void doResetPwd(String rsaKey, String hash) {
+		String encodePwd = Rsa.encryptPwd(hash, pwd, rsaKey);
+		String encodedRePwd = Rsa.encryptPwd(hash, rePwd, rsaKey);
 		Map<String, String> map = new HashMap<>();
 		map.put("pwd", encodePwd);
-		map.put("re_pwd", encodePwd2);
+		map.put("re_pwd", encodedRePwd);
 		map.put("email_ticket", emailTicket);
 		NetworkUtil.execute(Host.loginHost, "/gapi/client/reset.email", map, false, basicHttpCallback);
 	}
@@ -58,9 +54,9 @@ public class ResetEmailPwdTask {
 		});
 	}
 
-	public void execute(String pwd1, String pwd2, String emailTicket, BasicHttpCallback callback) {
-		this.pwd1 = pwd1;
-		this.pwd2 = pwd2;
+	public void execute(String pwd, String rePwd, String emailTicket, BasicHttpCallback callback) {
+		this.pwd = pwd;
+		this.rePwd = rePwd;
 		this.emailTicket = emailTicket;
 		this.basicHttpCallback = callback;
 		getRsa();

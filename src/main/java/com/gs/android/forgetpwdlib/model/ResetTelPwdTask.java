@@ -19,12 +19,8 @@ public class ResetTelPwdTask {
 	private String smsTicket;
 	private String smsCode;
 
-	/**
-	 * The server's rsa_key arrives here as modules and its hash as exponent; encryptPwd takes
-	 * exponent first.
-	 */
-	private void doResetPwd(String modules, String exponent) {
-		String encodePwd = Rsa.encryptPwd(exponent, pwd, modules);
+	private void doResetPwd(String rsaKey, String hash) {
+		String encodePwd = Rsa.encryptPwd(hash, pwd, rsaKey);
 		Map<String, String> map = new HashMap<>();
 		map.put("pwd", encodePwd);
 		map.put("sms_ticket", smsTicket);
