@@ -15,9 +15,9 @@ import java.util.Map;
  */
 public class UserCenterResetPwdTask {
 
-    private String pwd1;
-    private String pwd2;
-    private String pwd3;
+    private String oldPwd;
+    private String newPwd;
+    private String rePwd;
     /**
      * The request parameter name is set explicitly when the request is built, not taken from this
      * annotation.
@@ -64,9 +64,9 @@ public class UserCenterResetPwdTask {
     private void doResetPwd(String rsaKey, String hash) {
         // All three passwords are encrypted with the key and hash from the same response. Mixing
         // pairs from different responses would break that pairing.
-        String encryptedOldPwd = Rsa.encryptPwd(hash, pwd1, rsaKey);
-        String encryptedNewPwd = Rsa.encryptPwd(hash, pwd2, rsaKey);
-        String encryptedRePwd = Rsa.encryptPwd(hash, pwd3, rsaKey);
+        String encryptedOldPwd = Rsa.encryptPwd(hash, oldPwd, rsaKey);
+        String encryptedNewPwd = Rsa.encryptPwd(hash, newPwd, rsaKey);
+        String encryptedRePwd = Rsa.encryptPwd(hash, rePwd, rsaKey);
 
         // HashMap gives no fixed order to the parameters.
         Map<String, String> params = new HashMap<>();
@@ -85,20 +85,20 @@ public class UserCenterResetPwdTask {
     /**
      * start reset pwd task
      *
-     * @param pwd1 current pwd
-     * @param pwd2 new pwd
-     * @param pwd3 repeated new pwd
+     * @param oldPwd current pwd
+     * @param newPwd new pwd
+     * @param rePwd repeated new pwd
      */
-    public void execute(String pwd1,
-                        String pwd2,
-                        String pwd3,
+    public void execute(String oldPwd,
+                        String newPwd,
+                        String rePwd,
                         String accessKey,
                         BasicHttpCallback httpCallback) {
         // The arguments stay in fields until the key arrives. Overlapping calls on one instance
         // overwrite each other's passwords.
-        this.pwd1 = pwd1;
-        this.pwd2 = pwd2;
-        this.pwd3 = pwd3;
+        this.oldPwd = oldPwd;
+        this.newPwd = newPwd;
+        this.rePwd = rePwd;
         this.accessKey = accessKey;
 
         this.basicHttpCallback = httpCallback;
