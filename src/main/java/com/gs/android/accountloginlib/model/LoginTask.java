@@ -35,8 +35,8 @@ public class LoginTask {
      * Only the RSA-encrypted password is sent. The ticket and payment voucher are added only when
      * non-empty, so the server never gets empty values for them.
      */
-    private void doLogin(String rsaKey, String version) {
-        String encryptPwd = Rsa.encryptPwd(version, pwd, rsaKey);
+    private void doLogin(String rsaKey, String hash) {
+        String encryptPwd = Rsa.encryptPwd(hash, pwd, rsaKey);
         Map<String, String> params = ParamsBuilder.builder()
                 .newParam("user_id", userId)
                 .newParam("pwd", encryptPwd)
@@ -73,8 +73,8 @@ public class LoginTask {
                 // runs, is reported as code -1 with the exception message.
                 try {
                     String rsaKey = (String) data.get("rsa_key");
-                    String version = (String) data.get("hash");
-                    doLogin(rsaKey, version);
+                    String hash = (String) data.get("hash");
+                    doLogin(rsaKey, hash);
                 } catch (Exception e) {
                     if (simpleHttpCallback != null) {
                         simpleHttpCallback.onRequestFailed(-1, e.getMessage(), null);

@@ -24,15 +24,15 @@ public class SendTelCodeTask {
     private SimpleHttpCallback simpleHttpCallback;
 
     /**
-     * The phone number, not a password, is encrypted here with the RSA key. countryId is passed
-     * through as the caller's string.
+     * The phone number is encrypted here with the RSA key. countryId is passed through as the
+     * caller's string.
      */
-    private void doSmsSend(String rsaKey, String version) {
-        String encryptPwd = Rsa.encryptPwd(version, tel, rsaKey);
+    private void doSmsSend(String rsaKey, String hash) {
+        String encryptedTel = Rsa.encryptPwd(hash, tel, rsaKey);
         Map<String, String> params = ParamsBuilder.builder()
                 .newParam("sms_type", String.valueOf(smsType))
                 .newParam("country_id", countryId)
-                .newParam("tel", encryptPwd)
+                .newParam("tel", encryptedTel)
                 .newParam("captcha_token", captchaToken)
                 .newParam("captcha_code", captchaContent)
                 .build();
@@ -63,8 +63,8 @@ public class SendTelCodeTask {
                 // runs, is reported as code -1 with the exception message.
                 try {
                     String rsaKey = (String) data.get("rsa_key");
-                    String version = (String) data.get("hash");
-                    doSmsSend(rsaKey, version);
+                    String hash = (String) data.get("hash");
+                    doSmsSend(rsaKey, hash);
                 } catch (Exception e) {
                     if (simpleHttpCallback != null) {
                         simpleHttpCallback.onRequestFailed(-1, e.getMessage(), null);
