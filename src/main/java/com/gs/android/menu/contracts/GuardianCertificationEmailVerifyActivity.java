@@ -222,7 +222,7 @@ public class GuardianCertificationEmailVerifyActivity extends BaseActivity {
                     // The same 6 days go into the stored lockout and into the fail screen's text,
                     // so both show the same wait.
                     long remainDays = 6L;
-                    new TimeCheckerManager().setSixDayAfterTimeStamp(remainDays);
+                    new TimeCheckerManager().setLockEndTimestamp(remainDays);
                     finishAll();
                     // A routing error is only printed; finishAll has already run at this point.
                     try {

@@ -155,7 +155,7 @@ public class PreLoginContractsActivity extends BaseActivity {
             GameSpUtils.getInstance().putInt(UNDERAGE_STATUS, STATUS_APPROVED);
         } else if (data.authInfo != null && data.authInfo.isDenied()) {
             GameSpUtils.getInstance().putInt(UNDERAGE_STATUS, STATUS_DECLINED);
-            timeChecker.setSixDayAfterTimeStamp(data.authInfo.time, LOCK_DAYS);
+            timeChecker.setLockEndTimestamp(data.authInfo.time, LOCK_DAYS);
             if (openLockedRefusal()) {
                 return;
             }

@@ -93,14 +93,14 @@ public class TimeCheckerManager {
      * less, or a past time, gives 0.
      */
     public int getRemainingDays() {
-        long sixDayAfterTimeStamp = GameSpUtils.getInstance().getLong("six_day_after_time_stamp");
+        long lockEndTimestamp = GameSpUtils.getInstance().getLong("six_day_after_time_stamp");
         long currentTimestamp = System.currentTimeMillis();
 
-        if (sixDayAfterTimeStamp <= 0 || currentTimestamp <= 0) {
+        if (lockEndTimestamp <= 0 || currentTimestamp <= 0) {
             return 0;
         }
 
-        long remainingMillis = sixDayAfterTimeStamp - currentTimestamp;
+        long remainingMillis = lockEndTimestamp - currentTimestamp;
 
         if (remainingMillis <= 0) {
             return 0;
@@ -133,17 +133,17 @@ public class TimeCheckerManager {
      * Stores now plus days in ms; 6 days adds 518,400,000 ms. The product is long because days is
      * long.
      */
-    public void setSixDayAfterTimeStamp(long days) {
-        long sixDaysAfter = System.currentTimeMillis() + days * 24 * 60 * 60 * 1000;
-        GameSpUtils.getInstance().putLong("six_day_after_time_stamp", sixDaysAfter);
+    public void setLockEndTimestamp(long days) {
+        long lockEnd = System.currentTimeMillis() + days * 24 * 60 * 60 * 1000;
+        GameSpUtils.getInstance().putLong("six_day_after_time_stamp", lockEnd);
     }
 
     /**
      * Same as above, but counts from the given timestamp instead of now.
      */
-    public void setSixDayAfterTimeStamp(long timestamp, long days) {
-        long sixDaysAfter = timestamp + days * 24 * 60 * 60 * 1000;
-        GameSpUtils.getInstance().putLong("six_day_after_time_stamp", sixDaysAfter);
+    public void setLockEndTimestamp(long timestamp, long days) {
+        long lockEnd = timestamp + days * 24 * 60 * 60 * 1000;
+        GameSpUtils.getInstance().putLong("six_day_after_time_stamp", lockEnd);
     }
 
     /**

@@ -58,14 +58,14 @@ public class PreLoginContractsTest {
     @Test
     public void guardianRefusalLocksTheTermsForSixDays() throws Exception {
         GameSpUtils.getInstance().putInt("current_underage_status", 3);
-        new TimeCheckerManager().setSixDayAfterTimeStamp(6);
+        new TimeCheckerManager().setLockEndTimestamp(6);
         PreLoginContractsActivity locked = Robolectric.buildActivity(PreLoginContractsActivity.class).setup().get();
         Intent fail = env.waitForStarted();
         assertEquals(GuardianCertificationEmailVerifyFailActivity.class.getName(), fail.getComponent().getClassName());
         assertEquals(6, fail.getLongExtra(GuardianCertificationEmailVerifyFailActivity.REMAIN_DAYS, 0));
         assertTrue(locked.isFinishing());
 
-        new TimeCheckerManager().setSixDayAfterTimeStamp(System.currentTimeMillis() - 7 * DAY, 6);
+        new TimeCheckerManager().setLockEndTimestamp(System.currentTimeMillis() - 7 * DAY, 6);
         shown();
         assertEquals(0, GameSpUtils.getInstance().getInt("current_underage_status", 0));
     }
