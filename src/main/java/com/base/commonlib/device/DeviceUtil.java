@@ -152,9 +152,9 @@ public class DeviceUtil {
     private boolean isAfterPrivacyPolicy = false;
 
     /**
-     * Starts at "1" and is switched to "0" by hasCupFile when a thermal zone is found.
+     * Starts at "1" and is switched to "0" by noThermalZoneFlag when a thermal zone is found.
      */
-    private String cpuFile = "1";
+    private String noThermalZone = "1";
 
     private String androidID;
 
@@ -2834,7 +2834,7 @@ public class DeviceUtil {
     private String getEmu() {
         StringBuffer sb = new StringBuffer();
         try {
-            sb.append(hasCupFile());
+            sb.append(noThermalZoneFlag());
 
             if (hasEmFile()) {
                 sb.append("1");
@@ -2858,20 +2858,20 @@ public class DeviceUtil {
         return sb.toString();
     }
 
-    private String hasCupFile() {
+    private String noThermalZoneFlag() {
         try {
             File folder = new File("/sys/class/thermal/");
             // The array returned by listFiles is discarded; only the filter's side effect on
-            // cpuFile matters. If the folder is missing, listFiles returns null, the filter never
-            // runs and cpuFile stays "1".
+            // noThermalZone matters. If the folder is missing, listFiles returns null, the filter
+            // never runs and noThermalZone stays "1".
             folder.listFiles(new FileFilter() {
 
                 @Override
                 public boolean accept(File pathname) {
                     if (Pattern.matches("thermal_zone[0-9]+", pathname.getName())) {
-                        // cpuFile is never reset to "1". Once a thermal zone has been seen, the
-                        // first digit stays "0" for the rest of the process.
-                        cpuFile = "0";
+                        // noThermalZone is never reset to "1". Once a thermal zone has been seen,
+                        // the first digit stays "0" for the rest of the process.
+                        noThermalZone = "0";
                         return true;
                     }
                     return false;
@@ -2880,7 +2880,7 @@ public class DeviceUtil {
         } catch (Throwable e) {
             // ignore
         }
-        return cpuFile;
+        return noThermalZone;
     }
 
     private boolean hasEmFile() {
