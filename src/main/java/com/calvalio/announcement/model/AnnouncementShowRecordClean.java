@@ -69,15 +69,15 @@ public class AnnouncementShowRecordClean {
         String dateKey = strings[0];
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         try {
-            Date date1 = simpleDateFormat.parse(dateKey);
-            Date date2 = simpleDateFormat.parse(AnnouncementShowRecord.getCalendar());
-            GregorianCalendar cal1 = new GregorianCalendar();
-            cal1.setTime(date1);
-            GregorianCalendar cal2 = new GregorianCalendar();
-            cal2.setTime(date2);
-            long c1 = cal2.getTimeInMillis();
-            long c2 = cal1.getTimeInMillis();
-            long diff = c1 - c2;
+            Date recordDate = simpleDateFormat.parse(dateKey);
+            Date today = simpleDateFormat.parse(AnnouncementShowRecord.getCalendar());
+            GregorianCalendar recordCal = new GregorianCalendar();
+            recordCal.setTime(recordDate);
+            GregorianCalendar todayCal = new GregorianCalendar();
+            todayCal.setTime(today);
+            long todayMillis = todayCal.getTimeInMillis();
+            long recordMillis = recordCal.getTimeInMillis();
+            long diff = todayMillis - recordMillis;
             float dayCount = diff / (1000 * 60 * 60 * 24);
             if(dayCount >= 30){
                 return true;
