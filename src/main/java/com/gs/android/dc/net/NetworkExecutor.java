@@ -150,7 +150,7 @@ public class NetworkExecutor {
     Handler handler = null;
     // Only CALLER delivery uses a handler. The other modes pass null.
     if (t == RuntimeThread.CALLER) {
-      handler = instance.warm();
+      handler = instance.prepareLooperAndLoop();
     }
     if (isAsync) {
       final Handler finalHandler = handler;

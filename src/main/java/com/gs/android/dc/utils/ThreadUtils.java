@@ -41,7 +41,7 @@ public class ThreadUtils {
   /**
    * 为当前线程准备 Looper，创建其 Handler 并进入消息循环
    */
-  public Handler warm() {
+  public Handler prepareLooperAndLoop() {
     // Looper.prepare throws if this thread already has a Looper. Looper.loop blocks until that
     // looper quits, so the handler is returned only afterwards.
     Looper.prepare();
