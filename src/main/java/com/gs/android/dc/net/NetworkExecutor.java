@@ -20,12 +20,12 @@ import okhttp3.ResponseBody;
 public class NetworkExecutor {
 
   private final boolean isAsync;
-  private final RuntimeThread t;
+  private final RuntimeThread callbackThread;
   private final APICallback callback;
 
-  private NetworkExecutor(boolean isAsync, RuntimeThread t, APICallback callback) {
+  private NetworkExecutor(boolean isAsync, RuntimeThread callbackThread, APICallback callback) {
     this.isAsync = isAsync;
-    this.t = t;
+    this.callbackThread = callbackThread;
     this.callback = callback;
   }
 
@@ -35,11 +35,11 @@ public class NetworkExecutor {
    */
   public static class Builder {
     private boolean isAsync = true;
-    private RuntimeThread t = RuntimeThread.MAIN;
+    private RuntimeThread callbackThread = RuntimeThread.MAIN;
     private APICallback callback;
 
-    public Builder callback(RuntimeThread t, APICallback callback) {
-      this.t = t;
+    public Builder callback(RuntimeThread callbackThread, APICallback callback) {
+      this.callbackThread = callbackThread;
       this.callback = callback;
       return this;
     }
@@ -50,7 +50,7 @@ public class NetworkExecutor {
     }
 
     public NetworkExecutor build() {
-      return new NetworkExecutor(isAsync, t, callback);
+      return new NetworkExecutor(isAsync, callbackThread, callback);
     }
   }
 
@@ -67,7 +67,7 @@ public class NetworkExecutor {
     };
     // EXECUTOR calls back on the thread that ran the request. Any other value posts to the
     // handler, and ThreadUtils.post drops the call when the handler is null.
-    switch (t) {
+    switch (callbackThread) {
       case MAIN:
         instance.postUI(runnable);
         break;
@@ -105,7 +105,7 @@ public class NetworkExecutor {
             callback.onSuccess(content);
           }
         };
-        switch (t) {
+        switch (callbackThread) {
           case MAIN:
             instance.postUI(runnable);
             break;
@@ -149,7 +149,7 @@ public class NetworkExecutor {
     final ThreadUtils instance = ThreadUtils.getInstance();
     Handler handler = null;
     // Only CALLER delivery uses a handler. The other modes pass null.
-    if (t == RuntimeThread.CALLER) {
+    if (callbackThread == RuntimeThread.CALLER) {
       handler = instance.prepareLooperAndLoop();
     }
     if (isAsync) {
