@@ -17,7 +17,7 @@ import com.gs.android.base.utils.JsonUtils;
 import com.gs.android.base.utils.ResourceUtil;
 import com.gs.android.userinforbind.afrterloginBind.BindGuideData;
 import com.gs.android.userinforbind.module.BindInforData;
-import com.gs.android.userinforbind.util.UserBindInfoUtUseril;
+import com.gs.android.userinforbind.util.BindInfoRedDotUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,12 +35,12 @@ public class UserInformationBindImpl implements IUserInformationService {
 
     @Override
     public boolean canShowReadDotWithInfoType(String bindInfoType) {
-        return UserBindInfoUtUseril.canShowReadDotWithInfoType(bindInfoType);
+        return BindInfoRedDotUtil.canShowReadDotWithInfoType(bindInfoType);
     }
 
     @Override
     public void setLastShowBindReadDotDataWithInfoType(String bindInfoType) {
-        UserBindInfoUtUseril.setLastShowBindReadDotDataWithInfoType(bindInfoType);
+        BindInfoRedDotUtil.setLastShowBindReadDotDataWithInfoType(bindInfoType);
     }
 
     /**

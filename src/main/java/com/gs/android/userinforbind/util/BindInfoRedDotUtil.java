@@ -14,7 +14,7 @@ import com.gs.android.base.utils.GameSpUtils;
  * may show when that never happened, or when the config's config_bind_info_show_interval (days)
  * has passed since. Without a usable interval a seen dot stays hidden.
  */
-public class UserBindInfoUtUseril {
+public class BindInfoRedDotUtil {
     private static final String SP_NAME = "gs_bind_info_red_dot";
     private static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
 
