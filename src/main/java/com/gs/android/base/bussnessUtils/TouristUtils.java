@@ -14,6 +14,7 @@ import com.gs.android.base.utils.CacheThreadPoolManager;
 import com.gs.android.base.utils.GameSpUtils;
 import com.gs.android.base.utils.LogUtils;
 import com.gs.android.base.utils.MediaStoreUtils;
+import com.gs.android.base.widget.BaseTouristCacheLoginActivity;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -60,7 +61,7 @@ public class TouristUtils {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     MediaStoreUtils.deleteDataFromMediaStore(SDKLoader.applicationContext, GameSpUtils.getInstance().getString(KEY_MEDIA_FILE_NAME));
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH_mm_ss");
-                    String fileName = "Guest_" + gameId + "_" + format.format(new Date()) +".sea";
+                    String fileName = "Guest_" + gameId + "_" + format.format(new Date()) +BaseTouristCacheLoginActivity.GUEST_FILE_EXTENSION;
                     if (MediaStoreUtils.saveDataToMediaStore(SDKLoader.applicationContext, fileName, accessKey)){
                         GameSpUtils.getInstance().putString(KEY_MEDIA_FILE_NAME, fileName);
                     } else {

@@ -26,7 +26,7 @@ import java.nio.charset.Charset;
  */
 public class BaseTouristCacheLoginActivity extends BaseActivity {
     public static int TOUR_FILE_REQUEST_CODE = 1002;
-    public static final String END_STUFF = ".sea";
+    public static final String GUEST_FILE_EXTENSION = ".sea";
     /**
      * 2 is the value when the intent lacks "login_from". openLoginMenuWithFromLoginType is true
      * only for 2.
@@ -53,7 +53,7 @@ public class BaseTouristCacheLoginActivity extends BaseActivity {
                     // The path must end in ".sea" and contain the app id. For example,
                     // ".../12345_guest.sea" passes for app id 12345. Rejected files show a toast
                     // and are never read.
-                    if (TextUtils.isEmpty(path) || !path.endsWith(END_STUFF) || !path.contains(GameModel.getAppId())) {
+                    if (TextUtils.isEmpty(path) || !path.endsWith(GUEST_FILE_EXTENSION) || !path.contains(GameModel.getAppId())) {
                         ToastUtils.showToast(getString(ResourceUtil.getStringId(this, "gs_string_guest_account_wrong_file")));
                         return;
                     }
