@@ -404,7 +404,7 @@ public class Sdk extends ASdk implements GSCallback {
     }
 
     @Override
-    public void onGameTermsSuccess(boolean b) {
+    public void onGameTermsSuccess(boolean enableNighttimePush) {
         // Accepting the terms and ignoring them both complete initialization the same way.
         onGameTermsIgnore();
     }
@@ -419,8 +419,8 @@ public class Sdk extends ASdk implements GSCallback {
     }
 
     @Override
-    public void onGameTermsRefuse(int i, String s) {
-        Log.d("WarmSnowSDK", "onGameTermsRefuse\n" + i + "\nErrorMessage : " + s);
+    public void onGameTermsRefuse(int code, String msg) {
+        Log.d("WarmSnowSDK", "onGameTermsRefuse\n" + code + "\nErrorMessage : " + msg);
         UnityAgent.SendMessageToUnity("Sdk_Inited", 1, "");
     }
 
@@ -457,15 +457,15 @@ public class Sdk extends ASdk implements GSCallback {
     }
 
     @Override
-    public void onLoginFailure(int i, String s) {
-        String code = String.valueOf(i);
-        String message = s;
+    public void onLoginFailure(int errorCode, String msg) {
+        String code = String.valueOf(errorCode);
+        String message = msg;
         Log.d("WarmSnowSDK", "login onFailed\n" + "ErrorCode : " + code + "\nErrorMessage : " + message);
 
         JSONObject obj = new JSONObject();
         try {
             // Only the numeric code reaches Unity; the message is only logged.
-            obj.put("errorCode", i);
+            obj.put("errorCode", errorCode);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -479,7 +479,7 @@ public class Sdk extends ASdk implements GSCallback {
     }
 
     @Override
-    public void onGetUserInfoFailure(int i, String s) {
+    public void onGetUserInfoFailure(int code, String msg) {
 
     }
 
@@ -508,14 +508,14 @@ public class Sdk extends ASdk implements GSCallback {
     }
 
     @Override
-    public void onPayFailure(int i, String s) {
-        String code = String.valueOf(i);
-        String message = s;
+    public void onPayFailure(int errorCode, String msg) {
+        String code = String.valueOf(errorCode);
+        String message = msg;
         Log.d("WarmSnowSDK", "pay onFailed\n" + code + "\nErrorMessage : " + message);
         JSONObject obj = new JSONObject();
         try {
             // desc is left out of the JSON when the message is null.
-            obj.put("code", i);
+            obj.put("code", errorCode);
             obj.put("desc", message);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -531,7 +531,7 @@ public class Sdk extends ASdk implements GSCallback {
     }
 
     @Override
-    public void onUserCenterClosed(boolean b) {
+    public void onUserCenterClosed(boolean hasRedDot) {
         if (SdkState.INIT_SUC != mSdkState) {
             Log.e("WarmSnowSDK", "SDK DO NOT INIT OK!!!");
             return;
