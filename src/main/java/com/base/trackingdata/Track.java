@@ -988,12 +988,12 @@ public class Track implements BaseAPI {
     /**
      * 为"0"时关闭 dispensable 级别日志
      *
-     * @param s
+     * @param flag
      */
-    public void setLogLevelDispensable(String s) {
+    public void setLogLevelDispensable(String flag) {
         // Only "0" changes the flag, and it only turns it off. Any other value, or null, leaves it
         // as it is. The same holds for the three setters below.
-        if (s != null && s.equals("0")) {
+        if (flag != null && flag.equals("0")) {
             logLevelDispensable = false;
         }
     }
@@ -1001,10 +1001,10 @@ public class Track implements BaseAPI {
     /**
      * 为"0"时关闭 normal 级别日志
      *
-     * @param s
+     * @param flag
      */
-    public void setLogLevelNormal(String s) {
-        if (s != null && s.equals("0")) {
+    public void setLogLevelNormal(String flag) {
+        if (flag != null && flag.equals("0")) {
             logLevelNormal = false;
         }
     }
@@ -1012,10 +1012,10 @@ public class Track implements BaseAPI {
     /**
      * 为"0"时关闭 important 级别日志
      *
-     * @param s
+     * @param flag
      */
-    public void setLogLevelImportant(String s) {
-        if (s != null && s.equals("0")) {
+    public void setLogLevelImportant(String flag) {
+        if (flag != null && flag.equals("0")) {
             logLevelImportant = false;
         }
     }
@@ -1023,10 +1023,10 @@ public class Track implements BaseAPI {
     /**
      * 为"0"时关闭 full 级别日志
      *
-     * @param s
+     * @param flag
      */
-    public void setLogLevelFull(String s) {
-        if (s != null && s.equals("0")) {
+    public void setLogLevelFull(String flag) {
+        if (flag != null && flag.equals("0")) {
             logLevelFull = false;
         }
     }
@@ -1034,12 +1034,12 @@ public class Track implements BaseAPI {
     /**
      * 设置白名单，当前设备udid在白名单内时打开白名单标记
      */
-    public void setWhiteList(String s) {
+    public void setWhiteList(String whiteList) {
         // This is a substring match. A udid "abc" matches the list "x,abc,y" and also "xabcx". The
         // flag is only ever set to true. A delegate must have been set before this is called.
         if (mDelegate.getUdid() != null && !TextUtils.isEmpty(mDelegate.getUdid())
-                && s != null
-                && s.contains(mDelegate.getUdid())) {
+                && whiteList != null
+                && whiteList.contains(mDelegate.getUdid())) {
             logWhiteList = true;
         }
     }

@@ -195,7 +195,7 @@ public class AnnouncementActivity extends FragmentActivity implements ParentRequ
      * Called by child pages so they can lock or unlock swiping between notices.
      */
     @Override
-    public void setViewPagerStatus(Boolean b) {
-        viewPager.setPagingEnabled(b);
+    public void setViewPagerStatus(Boolean pagingEnabled) {
+        viewPager.setPagingEnabled(pagingEnabled);
     }
 }

@@ -8,5 +8,5 @@ public interface ParentRequestInterface {
     /**
      * false stops swiping between notices, true allows it again.
      */
-    void setViewPagerStatus(Boolean b);
+    void setViewPagerStatus(Boolean pagingEnabled);
 }

@@ -31,13 +31,13 @@ public class FirebaseServiceImpl implements IFireBaseService {
     }
 
     @Override
-    public void crashlyticsLog(String s) {
+    public void crashlyticsLog(String message) {
         try {
             // Null or empty messages are dropped.
-            if (TextUtils.isEmpty(s)) {
+            if (TextUtils.isEmpty(message)) {
                 return;
             }
-            FirebaseCrashlytics.getInstance().log(s);
+            FirebaseCrashlytics.getInstance().log(message);
         } catch (Throwable throwable) {
         }
     }
@@ -73,13 +73,13 @@ public class FirebaseServiceImpl implements IFireBaseService {
     }
 
     @Override
-    public void crashlyticsSetUserId(String s) {
+    public void crashlyticsSetUserId(String userId) {
         try {
-            if (TextUtils.isEmpty(s)) {
+            if (TextUtils.isEmpty(userId)) {
                 return;
             }
 
-            FirebaseCrashlytics.getInstance().setUserId(s);
+            FirebaseCrashlytics.getInstance().setUserId(userId);
         } catch (Throwable throwable) {
         }
     }
