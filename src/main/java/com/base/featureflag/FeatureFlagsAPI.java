@@ -231,26 +231,26 @@ public class FeatureFlagsAPI {
                 .execute(new StringCallback() {
 
                     @Override
-                    public void onSuccess(Request request, String obj) {
-                        super.onSuccess(request, obj);
-                        if (!TextUtils.isEmpty(obj)) {
+                    public void onSuccess(Request request, String body) {
+                        super.onSuccess(request, body);
+                        if (!TextUtils.isEmpty(body)) {
                             FeatureResponse data = null;
                             try {
-                                data = new Gson().fromJson(obj, FeatureResponse.class);
+                                data = new Gson().fromJson(body, FeatureResponse.class);
                             } catch (Exception e) {
                             }
                             if (data != null) {
                                 if (data.getData() != null && data.getData().getDataMap() != null) {
-                                    Map<String, String> data1 = data.getData().getDataMap();
+                                    Map<String, String> flags = data.getData().getDataMap();
                                     // The raw reply is saved whenever it has a data map, even an
                                     // empty one, while the in-memory flags are only replaced by a
                                     // non-empty map.
-                                    saveConfig(obj);
+                                    saveConfig(body);
                                     // The new map replaces the whole set, so a flag missing from
                                     // the new reply is dropped rather than kept from before.
-                                    if (data1 != null && !data1.isEmpty()) {
+                                    if (flags != null && !flags.isEmpty()) {
                                         // 请求回来的数据如果不为空，则用请求回来的数据覆盖掉本地默认的
-                                        featureMap = new HashMap<>(data1);
+                                        featureMap = new HashMap<>(flags);
                                     }
                                 }
                             } else {
@@ -258,12 +258,12 @@ public class FeatureFlagsAPI {
                                 // if that has entries.
                                 String json = getConfig();
                                 if (!TextUtils.isEmpty(json)) {
-                                    FeatureResponse data1 = new Gson().fromJson(json, FeatureResponse.class);
-                                    if (data1.getData() != null && data1.getData().getDataMap() != null) {
-                                        Map<String, String> data2 = data1.getData().getDataMap();
-                                        if (data2 != null && !data2.isEmpty()) {
+                                    FeatureResponse cachedResponse = new Gson().fromJson(json, FeatureResponse.class);
+                                    if (cachedResponse.getData() != null && cachedResponse.getData().getDataMap() != null) {
+                                        Map<String, String> cachedFlags = cachedResponse.getData().getDataMap();
+                                        if (cachedFlags != null && !cachedFlags.isEmpty()) {
                                             // 解析失败时使用缓存的数据
-                                            featureMap = new HashMap<>(data2);
+                                            featureMap = new HashMap<>(cachedFlags);
                                         }
                                     }
                                 }
@@ -280,10 +280,10 @@ public class FeatureFlagsAPI {
                         if (!TextUtils.isEmpty(json)) {
                             FeatureResponse data = new Gson().fromJson(json, FeatureResponse.class);
                             if (data.getData() != null && data.getData().getDataMap() != null) {
-                                Map<String, String> data1 = data.getData().getDataMap();
-                                if (data1 != null && !data1.isEmpty()) {
+                                Map<String, String> cachedFlags = data.getData().getDataMap();
+                                if (cachedFlags != null && !cachedFlags.isEmpty()) {
                                     // 请求失败时使用缓存的数据
-                                    featureMap = new HashMap<>(data1);
+                                    featureMap = new HashMap<>(cachedFlags);
                                 }
                             }
                         }

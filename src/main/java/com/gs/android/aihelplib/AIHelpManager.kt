@@ -93,11 +93,11 @@ class AIHelpManager : IAiHelpService {
     }
 
     private fun showRPA() {
-        val config1 = ApiConfig.Builder().setEntranceId("E001").build()
+        val config = ApiConfig.Builder().setEntranceId("E001").build()
         // Posted to the main looper so the SDK screen opens on the main thread whichever thread
         // called this. The "show" event below is tracked before the posted call runs.
         Handler(Looper.getMainLooper()).post {
-            AIHelpSupport.show(config1)
+            AIHelpSupport.show(config)
         }
         val trackMap = HashMap<String, String>()
         trackMap["result"] = "1"

@@ -633,14 +633,14 @@ public class GameSDKImpl implements IGameSDK {
             return;
         }
 
-        String mRoleId = roleId;
-        if (TextUtils.isEmpty(mRoleId)) {
+        String effectiveRoleId = roleId;
+        if (TextUtils.isEmpty(effectiveRoleId)) {
             // A missing roleId is replaced by "<udid>:<adid>" built from GameModel. For example,
             // udid "u1" and adid "a1" give "u1:a1".
-            mRoleId = GameModel.getUdid() + ":" + GameModel.getAdid();
+            effectiveRoleId = GameModel.getUdid() + ":" + GameModel.getAdid();
         }
 
-        AiHelpService.INSTANCE.showAllFAQSections(activity, mRoleId, roleName, cpServerid, customData);
+        AiHelpService.INSTANCE.showAllFAQSections(activity, effectiveRoleId, roleName, cpServerid, customData);
 
         Map<String, String> params = new HashMap<>();
         params.put("type", String.valueOf(2));
@@ -812,12 +812,12 @@ public class GameSDKImpl implements IGameSDK {
             return;
         }
 
-        String mRoleId = roleId;
-        if (TextUtils.isEmpty(mRoleId)) {
-            mRoleId = GameModel.getUdid() + ":" + GameModel.getAdid();
+        String effectiveRoleId = roleId;
+        if (TextUtils.isEmpty(effectiveRoleId)) {
+            effectiveRoleId = GameModel.getUdid() + ":" + GameModel.getAdid();
         }
 
-        AiHelpService.INSTANCE.updateUserInfo(mRoleId, roleName, cpServerid, customData, "", "");
+        AiHelpService.INSTANCE.updateUserInfo(effectiveRoleId, roleName, cpServerid, customData, "", "");
     }
 
     @Override

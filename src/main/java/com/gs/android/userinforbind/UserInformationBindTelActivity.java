@@ -176,22 +176,22 @@ public class UserInformationBindTelActivity extends BaseActivity implements View
     }
 
     private void sendCaptcha() {
-        String tel2;
+        String telToSend;
         int type;
         // Snapshot of the selected country, because the list listener may change the field later.
         int countryId = this.countryId;
         // Captcha type per step: change-verify 2, verify 9, bind after a change 3, plain bind 1.
         // Verify steps send tel, not the text field.
         if (mCurrentType == 1) {
-            tel2 = tel;
+            telToSend = tel;
             type = 2;
         } else if (mCurrentType == 2) {
-            tel2 = tel;
+            telToSend = tel;
             type = 9;
         } else {
-            tel2 = mEtTel.getText().toString();
+            telToSend = mEtTel.getText().toString();
             // Only the bind step checks the typed number here; verify steps rely on the tel extra.
-            if (TextUtils.isEmpty(tel2)) {
+            if (TextUtils.isEmpty(telToSend)) {
                 ToastUtils.showToast(mContext.getString(ResourceUtil.getStringId(mContext, "gs_string_please_input_telephone")));
                 return;
             } else if (mFromType == 1) {
@@ -202,7 +202,7 @@ public class UserInformationBindTelActivity extends BaseActivity implements View
             }
         }
         // The returned ticket is kept for bindOrVerifyTel. A later captcha request replaces it.
-        LoginService.INSTANCE.showTelCaptchaCodeDialog(type, this, captchaTextView, tel2, String.valueOf(countryId), smsData -> UserInformationBindTelActivity.this.smsData = smsData);
+        LoginService.INSTANCE.showTelCaptchaCodeDialog(type, this, captchaTextView, telToSend, String.valueOf(countryId), smsData -> UserInformationBindTelActivity.this.smsData = smsData);
     }
 
     /**
