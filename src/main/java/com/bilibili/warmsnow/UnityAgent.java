@@ -104,7 +104,7 @@ public class UnityAgent {
 	 */
 	private static void unity3dSendMessage(String message) {
 		Log.i(TAG, "send message to Unity3D, message data ="
-				+ message.toString());
+				+ message);
 		// The object and method names must match the Unity scene object and its C# receiver
 		// exactly.
 		UnityPlayer.UnitySendMessage(UNITY_TARGET_OBJ, UNITY_METHOD_NAME,

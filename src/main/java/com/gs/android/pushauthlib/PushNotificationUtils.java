@@ -62,7 +62,7 @@ public class PushNotificationUtils {
         Class appOpsManager;
         boolean haveCheckOpNoThrowMethod = false;
         try {
-            appOpsManager = Class.forName(AppOpsManager.class.getName());
+            appOpsManager = AppOpsManager.class;
             haveCheckOpNoThrowMethod = appOpsManager.getMethod(CHECK_OP_NO_THROW, Integer.TYPE, Integer.TYPE, String.class) != null;
             // The op constant is read by reflection because it is not public.
             int value = (int) appOpsManager.getDeclaredField(OP_POST_NOTIFICATION).get(Integer.class);

@@ -30,7 +30,7 @@ public class DcUpService extends Service {
   /**
    * Replaced by setConfig from the server's "recRate", which is given in seconds.
    */
-  private int timeInterval = (int) (60 * 2) * 1000;// 两分钟上报一次
+  private int timeInterval = 2 * 60 * 1000;// 两分钟上报一次
   private Timer timer;
   private TimerTask timerTask;
   private final UpBinder upBinder = new UpBinder();

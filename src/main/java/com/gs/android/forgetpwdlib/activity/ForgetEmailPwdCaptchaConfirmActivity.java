@@ -172,8 +172,8 @@ public class ForgetEmailPwdCaptchaConfirmActivity extends BaseActivity {
         Map<String, String> param = new HashMap<>();
         // The image token and captcha are the ones from the first send, reused unchanged for every
         // resend.
-        String imgToken = (String) getIntent().getStringExtra("img_token");
-        String captcha = (String) getIntent().getStringExtra("captcha");
+        String imgToken = getIntent().getStringExtra("img_token");
+        String captcha = getIntent().getStringExtra("captcha");
         param.put("email", email);
         param.put("img_token", imgToken);
         param.put("email_type", emailType);
