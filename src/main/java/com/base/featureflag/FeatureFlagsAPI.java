@@ -63,8 +63,7 @@ public class FeatureFlagsAPI {
             // is expected to parse.
             FeatureResponse data = new Gson().fromJson(json, FeatureResponse.class);
             if (data.getData() != null && data.getData().getDataMap() != null) {
-                Map<String, String> data1 = data.getData().getDataMap();
-                return data1;
+                return data.getData().getDataMap();
             }
         }
         return new HashMap<>();
@@ -127,8 +126,7 @@ public class FeatureFlagsAPI {
             if (!TextUtils.isEmpty(json)) {
                 FeatureResponse data = new Gson().fromJson(json, FeatureResponse.class);
                 if (data.getData()!=null && data.getData().getDataMap()!=null) {
-                    Map<String, String> data1 = data.getData().getDataMap();
-                    return data1;
+                    return data.getData().getDataMap();
                 }
             }
         }

@@ -459,8 +459,7 @@ public class Sdk extends ASdk implements GSCallback {
     @Override
     public void onLoginFailure(int errorCode, String msg) {
         String code = String.valueOf(errorCode);
-        String message = msg;
-        Log.d("WarmSnowSDK", "login onFailed\n" + "ErrorCode : " + code + "\nErrorMessage : " + message);
+        Log.d("WarmSnowSDK", "login onFailed\n" + "ErrorCode : " + code + "\nErrorMessage : " + msg);
 
         JSONObject obj = new JSONObject();
         try {
@@ -510,13 +509,12 @@ public class Sdk extends ASdk implements GSCallback {
     @Override
     public void onPayFailure(int errorCode, String msg) {
         String code = String.valueOf(errorCode);
-        String message = msg;
-        Log.d("WarmSnowSDK", "pay onFailed\n" + code + "\nErrorMessage : " + message);
+        Log.d("WarmSnowSDK", "pay onFailed\n" + code + "\nErrorMessage : " + msg);
         JSONObject obj = new JSONObject();
         try {
             // desc is left out of the JSON when the message is null.
             obj.put("code", errorCode);
-            obj.put("desc", message);
+            obj.put("desc", msg);
         } catch (JSONException e) {
             e.printStackTrace();
         }

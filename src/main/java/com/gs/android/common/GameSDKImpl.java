@@ -236,8 +236,7 @@ public class GameSDKImpl implements IGameSDK {
         if (UserModel.getInstance().getUser() == null) {
             final String faultInfo = mContext.getString(ResourceUtil.getStringId(mContext,
                     "gs_string_user_not_login_or_login_timeout"));
-            final String message = faultInfo;
-            CollectionApi.queryOrders(false, 4, message, startTime, endTime,
+            CollectionApi.queryOrders(false, 4, faultInfo, startTime, endTime,
                     pageSize, nextPageToken);
             GSCallbackHelper.onQueryHistoryOrdersFail(4, faultInfo);
             return;

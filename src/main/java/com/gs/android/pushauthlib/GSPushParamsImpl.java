@@ -62,8 +62,6 @@ public class GSPushParamsImpl implements IGSPushParams {
     @Override
     public String getTimezone() {
         // Read on every call, so a changed device time zone is picked up.
-        TimeZone tz = TimeZone.getDefault();
-        String id = tz.getID();
-        return id;
+        return TimeZone.getDefault().getID();
     }
 }

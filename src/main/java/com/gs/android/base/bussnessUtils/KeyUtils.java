@@ -49,8 +49,7 @@ public class KeyUtils {
      */
     public String getAndroidId() {
         try {
-            String ANDROID_ID = Settings.System.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
-            return ANDROID_ID;
+            return Settings.System.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;

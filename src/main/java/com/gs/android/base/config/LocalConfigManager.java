@@ -53,15 +53,11 @@ public class LocalConfigManager {
      * Only the exact text "1" turns this on. Null or any other value gives false.
      */
     public boolean isAutoRequestNotifyPermission() {
-        String config = mNotifyPermissionAutoRequest;
-
-        return "1".equals(config);
+        return "1".equals(mNotifyPermissionAutoRequest);
     }
 
     public boolean isShowAgreementView() {
-        String config = mShowAgreementView;
-
-        return "1".equals(config);
+        return "1".equals(mShowAgreementView);
     }
 
     /**
