@@ -78,7 +78,7 @@ public class Sdk extends ASdk implements GSCallback {
         // Clearing the state makes every gated call return early until the terms callback sets
         // INIT_SUC again.
         mSdkState = SdkState.NONE;
-        UnityAgent.SendMessageToUnity("Back_To_Title", 0, "");
+        UnityAgent.SendMessageToUnity(UnityAgent.BACK_TO_TITLE, UnityAgent.SUCCESS, "");
     }
 
     @Override
@@ -123,7 +123,7 @@ public class Sdk extends ASdk implements GSCallback {
             GameSDK.getInstance().pay(serverId, serverName, cpOrderNumber, commonPayData, url, cpOrderNumber, GpPayType.INAPP);
         } catch (Exception e) {
             Log.d("WarmSnowSDK", "pay Exception\n" + e.getMessage());
-            UnityAgent.SendMessageToUnity("Pay_result", 1, "");
+            UnityAgent.SendMessageToUnity(UnityAgent.PAY_RESULT, UnityAgent.FAILED, "");
             mPayState = PayState.EXCEPTION;
         }
     }
@@ -184,20 +184,20 @@ public class Sdk extends ASdk implements GSCallback {
             @Override
             public void onSuccess(Bundle bundle) {
                 Log.i("WarmSnowSDK", "uploadArchive: Archive uploaded successfully.");
-                UnityAgent.SendMessageToUnity("Cloud_Upload_Info", 0, "");
+                UnityAgent.SendMessageToUnity(UnityAgent.CLOUD_UPLOAD_INFO, UnityAgent.SUCCESS, "");
             }
 
             @Override
             public void onError(GSGameSdkError gsGameSdkError) {
                 // onError and onFailed both report code 1, so Unity cannot tell them apart.
                 Log.e("WarmSnowSDK", "uploadArchive: Error");
-                UnityAgent.SendMessageToUnity("Cloud_Upload_Info", 1, "");
+                UnityAgent.SendMessageToUnity(UnityAgent.CLOUD_UPLOAD_INFO, UnityAgent.FAILED, "");
             }
 
             @Override
             public void onFailed(GSGameSdkError gsGameSdkError) {
                 Log.e("WarmSnowSDK", "uploadArchive: Failed");
-                UnityAgent.SendMessageToUnity("Cloud_Upload_Info", 1, "");
+                UnityAgent.SendMessageToUnity(UnityAgent.CLOUD_UPLOAD_INFO, UnityAgent.FAILED, "");
             }
         });
     }
@@ -213,19 +213,19 @@ public class Sdk extends ASdk implements GSCallback {
             @Override
             public void onSuccess(Bundle bundle) {
                 Log.i("WarmSnowSDK", "downloadArchive: Archive downloaded successfully.");
-                UnityAgent.SendMessageToUnity("Cloud_Download_Info", 0, "");
+                UnityAgent.SendMessageToUnity(UnityAgent.CLOUD_DOWNLOAD_INFO, UnityAgent.SUCCESS, "");
             }
 
             @Override
             public void onError(GSGameSdkError gsGameSdkError) {
                 Log.e("WarmSnowSDK", "downloadArchive: Error");
-                UnityAgent.SendMessageToUnity("Cloud_Download_Info", 1, "");
+                UnityAgent.SendMessageToUnity(UnityAgent.CLOUD_DOWNLOAD_INFO, UnityAgent.FAILED, "");
             }
 
             @Override
             public void onFailed(GSGameSdkError gsGameSdkError) {
                 Log.e("WarmSnowSDK", "downloadArchive: Failed");
-                UnityAgent.SendMessageToUnity("Cloud_Download_Info", 1, "");
+                UnityAgent.SendMessageToUnity(UnityAgent.CLOUD_DOWNLOAD_INFO, UnityAgent.FAILED, "");
             }
         });
     }
@@ -250,20 +250,20 @@ public class Sdk extends ASdk implements GSCallback {
                         e.printStackTrace();
                     }
                 }
-                UnityAgent.SendMessageToUnity("Cloud_ArchiveID", 0, param.toString());
+                UnityAgent.SendMessageToUnity(UnityAgent.CLOUD_ARCHIVEID, UnityAgent.SUCCESS, param.toString());
             }
 
             @Override
             public void onError(GSGameSdkError gsGameSdkError) {
                 // Errors are reported to Unity as a Cloud_ArchiveID message with code 1.
                 Log.e("WarmSnowSDK", "fetchArchiveInfo: Error");
-                UnityAgent.SendMessageToUnity("Cloud_ArchiveID", 1, "");
+                UnityAgent.SendMessageToUnity(UnityAgent.CLOUD_ARCHIVEID, UnityAgent.FAILED, "");
             }
 
             @Override
             public void onFailed(GSGameSdkError gsGameSdkError) {
                 Log.e("WarmSnowSDK", "fetchArchiveInfo: Failed");
-                UnityAgent.SendMessageToUnity("Cloud_ArchiveID", 1, "");
+                UnityAgent.SendMessageToUnity(UnityAgent.CLOUD_ARCHIVEID, UnityAgent.FAILED, "");
             }
         });
     }
@@ -372,7 +372,7 @@ public class Sdk extends ASdk implements GSCallback {
         // yet. Unity is told the payment failed, and the state moves to DISCARD so this fires only
         // once per payment.
         if (mIsFromBackground == true && mPayState == PayState.PAYING) {
-            UnityAgent.SendMessageToUnity("Pay_result", 1, "");
+            UnityAgent.SendMessageToUnity(UnityAgent.PAY_RESULT, UnityAgent.FAILED, "");
             mPayState = PayState.DISCARD;
         }
     }
@@ -400,7 +400,7 @@ public class Sdk extends ASdk implements GSCallback {
     @Override
     public void onAccountInvalid() {
         mSdkState = SdkState.NONE;
-        UnityAgent.SendMessageToUnity("Account_invalid", 1, "");
+        UnityAgent.SendMessageToUnity(UnityAgent.ACCOUNT_INVALID, UnityAgent.FAILED, "");
     }
 
     @Override
@@ -415,13 +415,13 @@ public class Sdk extends ASdk implements GSCallback {
         // reaching this callback.
         mSdkState = SdkState.INIT_SUC;
         Log.i("WarmSnowSDK", "Init Success!");
-        UnityAgent.SendMessageToUnity("Sdk_Inited", 0, "");
+        UnityAgent.SendMessageToUnity(UnityAgent.SDK_INITED, UnityAgent.SUCCESS, "");
     }
 
     @Override
     public void onGameTermsRefuse(int code, String msg) {
         Log.d("WarmSnowSDK", "onGameTermsRefuse\n" + code + "\nErrorMessage : " + msg);
-        UnityAgent.SendMessageToUnity("Sdk_Inited", 1, "");
+        UnityAgent.SendMessageToUnity(UnityAgent.SDK_INITED, UnityAgent.FAILED, "");
     }
 
     @Override
@@ -453,7 +453,7 @@ public class Sdk extends ASdk implements GSCallback {
             e.printStackTrace();
         }
         Log.w("WarmSnowSDK", "收到 sdk 登录信息，向unity 发送数据");
-        UnityAgent.SendMessageToUnity("Login_result", 0, param.toString());
+        UnityAgent.SendMessageToUnity(UnityAgent.LOGIN_RESULT, UnityAgent.SUCCESS, param.toString());
     }
 
     @Override
@@ -469,7 +469,7 @@ public class Sdk extends ASdk implements GSCallback {
             e.printStackTrace();
         }
 
-        UnityAgent.SendMessageToUnity("Login_result", 1, obj.toString());
+        UnityAgent.SendMessageToUnity(UnityAgent.LOGIN_RESULT, UnityAgent.FAILED, obj.toString());
     }
 
     @Override
@@ -488,7 +488,7 @@ public class Sdk extends ASdk implements GSCallback {
         // This has the same effect as onAccountInvalid: the state is cleared and Unity receives
         // Account_invalid 1.
         mSdkState = SdkState.NONE;
-        UnityAgent.SendMessageToUnity("Account_invalid", 1, "");
+        UnityAgent.SendMessageToUnity(UnityAgent.ACCOUNT_INVALID, UnityAgent.FAILED, "");
     }
 
     @Override
@@ -502,7 +502,7 @@ public class Sdk extends ASdk implements GSCallback {
             e.printStackTrace();
         }
 
-        UnityAgent.SendMessageToUnity("Pay_result", 0, obj.toString());
+        UnityAgent.SendMessageToUnity(UnityAgent.PAY_RESULT, UnityAgent.SUCCESS, obj.toString());
         mPayState = PayState.SUC;
     }
 
@@ -519,7 +519,7 @@ public class Sdk extends ASdk implements GSCallback {
             e.printStackTrace();
         }
 
-        UnityAgent.SendMessageToUnity("Pay_result", 1, obj.toString());
+        UnityAgent.SendMessageToUnity(UnityAgent.PAY_RESULT, UnityAgent.FAILED, obj.toString());
         mPayState = PayState.FAIL;
     }
 
