@@ -426,7 +426,7 @@ public class GameSDKImpl implements IGameSDK {
             LanguageUtils.translateLang(mContext);
 
             ToastUtils.init(activity.getApplicationContext()).setBgColor(Color.BLACK)
-                    .setGravity(1).setAllowQueue(false).apply();
+                    .setGravity(ToastUtils.GRAVITY_CENTER).setAllowQueue(false).apply();
 
             // The game callback is registered before any of the tasks below start.
             GSCallbackHelper.init(callback);

@@ -22,7 +22,7 @@ public class ToastUtilsTest {
     @Test
     public void toastFromAWorkerThreadShowsWithTheAppliedSettings() throws Exception {
         ToastUtils.init(RuntimeEnvironment.getApplication()).setBgColor(Color.BLACK)
-                .setGravity(1).setAllowQueue(false).apply();
+                .setGravity(ToastUtils.GRAVITY_CENTER).setAllowQueue(false).apply();
         ToastUtils.showToast("");
         assertNull(ShadowToast.getLatestToast());
 

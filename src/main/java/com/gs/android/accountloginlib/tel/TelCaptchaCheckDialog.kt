@@ -101,7 +101,7 @@ class TelCaptchaCheckDialog(context: Activity) : Dialog(context, ResourceUtil.ge
                 } else {
                     // A null body is treated as a failure, so the "data_error" text is shown as
                     // the toast.
-                    onRequestFailed(-1, "data_error", null)
+                    onRequestFailed(SimpleHttpCallback.CODE_DATA_ERROR, "data_error", null)
                 }
             }
         })

@@ -34,7 +34,7 @@ public class TelCaptchaManager {
                 // A response without both captchaUrl and captchaToken counts as a failure. The
                 // caller receives code -1 with message "data_error" through onRequestFailed.
                 if (data == null || TextUtils.isEmpty(data.captchaUrl) || TextUtils.isEmpty(data.captchaToken)) {
-                    onRequestFailed(-1, "data_error", null);
+                    onRequestFailed(SimpleHttpCallback.CODE_DATA_ERROR, "data_error", null);
                     return;
                 }
                 if (callBack != null) {

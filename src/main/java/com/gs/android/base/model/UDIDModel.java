@@ -26,8 +26,7 @@ public class UDIDModel {
 
     public UDIDModel(Context context) {
         this.mContext = context;
-        // Mode 0 is MODE_PRIVATE.
-        this.sharedPreferences = context.getSharedPreferences("device_info", 0);
+        this.sharedPreferences = context.getSharedPreferences("device_info", Context.MODE_PRIVATE);
     }
 
     private String getFromSDCard() {

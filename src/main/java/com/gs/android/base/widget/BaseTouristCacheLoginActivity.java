@@ -45,8 +45,7 @@ public class BaseTouristCacheLoginActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == TOUR_FILE_REQUEST_CODE) {
-            // -1 is Activity.RESULT_OK
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (null != data) {
                     Uri uri = data.getData();
                     String path = uri.getPath();
