@@ -124,48 +124,29 @@ public class TrackWindowCallback implements Window.Callback {
 
     @Override
     public void onActionModeFinished(ActionMode mode) {
-        try {
-        	// The catch covers a null delegate. Any exception the delegate itself throws is
-        	// rethrown, and the same holds for each void callback
-        	// below.
-        	mCallback.onActionModeFinished(mode);
-        } catch (Exception e) {
-            if (mCallback != null) {
-                throw e;
-            }
+        if (mCallback != null) {
+            mCallback.onActionModeFinished(mode);
         }
     }
 
     @Override
     public void onActionModeStarted(ActionMode mode) {
-        try {
-        	mCallback.onActionModeStarted(mode);
-        } catch (Exception e) {
-            if (mCallback != null) {
-                throw e;
-            }
+        if (mCallback != null) {
+            mCallback.onActionModeStarted(mode);
         }
     }
 
     @Override
     public void onAttachedToWindow() {
-        try {
-        	mCallback.onAttachedToWindow();
-        } catch (Exception e) {
-            if (mCallback != null) {
-                throw e;
-            }
+        if (mCallback != null) {
+            mCallback.onAttachedToWindow();
         }
     }
 
     @Override
     public void onContentChanged() {
-        try {
-        	mCallback.onContentChanged();
-        } catch (Exception e) {
-            if (mCallback != null) {
-                throw e;
-            }
+        if (mCallback != null) {
+            mCallback.onContentChanged();
         }
     }
 
@@ -187,12 +168,8 @@ public class TrackWindowCallback implements Window.Callback {
 
     @Override
     public void onDetachedFromWindow() {
-        try {
-        	mCallback.onDetachedFromWindow();
-        } catch (Exception e) {
-            if (mCallback != null) {
-                throw e;
-            }
+        if (mCallback != null) {
+            mCallback.onDetachedFromWindow();
         }
     }
 
@@ -214,12 +191,8 @@ public class TrackWindowCallback implements Window.Callback {
 
     @Override
     public void onPanelClosed(int i, Menu menu) {
-        try {
-        	mCallback.onPanelClosed(i, menu);
-        } catch (Exception e) {
-            if (mCallback != null) {
-                throw e;
-            }
+        if (mCallback != null) {
+            mCallback.onPanelClosed(i, menu);
         }
     }
 
@@ -255,23 +228,15 @@ public class TrackWindowCallback implements Window.Callback {
 
     @Override
     public void onWindowAttributesChanged(WindowManager.LayoutParams layoutParams) {
-        try {
-        	mCallback.onWindowAttributesChanged(layoutParams);
-        } catch (Exception e) {
-            if (mCallback != null) {
-                throw e;
-            }
+        if (mCallback != null) {
+            mCallback.onWindowAttributesChanged(layoutParams);
         }
     }
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        try {
-        	mCallback.onWindowFocusChanged(hasFocus);
-        } catch (Exception e) {
-            if (mCallback != null) {
-                throw e;
-            }
+        if (mCallback != null) {
+            mCallback.onWindowFocusChanged(hasFocus);
         }
     }
 
