@@ -8,8 +8,20 @@ import com.calvalio.webcontainer.jsbridge.JSCallBackFunction;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 public class ReflectMethodBridgeHandler implements JSBridgeReflectMethodHandler {
+
+    private final Set<String> allowedClassNames;
+
+    /**
+     * A page may call the public static methods of the named classes only.
+     */
+    public ReflectMethodBridgeHandler(String... allowedClassNames) {
+        this.allowedClassNames = new HashSet<>(Arrays.asList(allowedClassNames));
+    }
 
     /**
      * The first half of params holds the values, the second half their type names.
@@ -56,6 +68,9 @@ public class ReflectMethodBridgeHandler implements JSBridgeReflectMethodHandler 
         try {
             Object returnObj;
             Method method;
+            if (!allowedClassNames.contains(className)) {
+                throw new ClassNotFoundException(className);
+            }
             Class<?> clazz = Class.forName(className);
             if (params != null && ((params.length & 1) != 1)) {
                 Object[] inputParam = new Object[params.length / 2];
@@ -80,7 +95,7 @@ public class ReflectMethodBridgeHandler implements JSBridgeReflectMethodHandler 
         } catch (InvocationTargetException e) {
             e.printStackTrace();
             callBackError(callBackFunction, e);
-        } catch (NumberFormatException e) {
+        } catch (IllegalArgumentException e) {
             e.printStackTrace();
             callBackError(callBackFunction, e);
         }

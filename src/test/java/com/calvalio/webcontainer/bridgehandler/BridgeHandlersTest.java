@@ -105,6 +105,18 @@ public class BridgeHandlersTest {
     }
 
     @Test
+    public void reflectionCallsOnlyTheAllowedClassesStaticMethods() {
+        ReflectMethodBridgeHandler handler = new ReflectMethodBridgeHandler("java.lang.Integer");
+        replies.clear();
+        handler.handlerReflectMethod(app, "toHexString", "java.lang.Integer", new String[]{"255", "int"}, reply);
+        handler.handlerReflectMethod(app, "valueOf", "java.lang.String", new String[]{"7", "int"}, reply);
+        handler.handlerReflectMethod(app, "intValue", "java.lang.Integer", null, reply);
+
+        assertEquals("[{\"status\":\"0\",\"msg\":\"ff\"}, {\"status\":\"1\",\"msg\":\"ClassNotFoundException\"},"
+                + " {\"status\":\"1\",\"msg\":\"IllegalArgumentException\"}]", replies.toString());
+    }
+
+    @Test
     public void reportEventNeedsAnEventId() {
         assertEquals(ILLEGAL, call(new ReportEventBridgeHandler(), "not json"));
         assertEquals(ILLEGAL, call(new ReportEventBridgeHandler(), "{\"page_name\":\"notice\"}"));
