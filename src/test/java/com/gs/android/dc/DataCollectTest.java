@@ -14,9 +14,12 @@ import com.base.router.launcher.Router;
 import com.gs.android.base.config.GameModel;
 import com.gs.android.base.net.Host;
 import com.gs.android.dc.api.API;
+import com.gs.android.dc.api.APICallback;
 import com.gs.android.dc.api.APPContext;
 import com.gs.android.dc.domain.model.DataParamsModel;
 import com.gs.android.dc.domain.model.DataUpModel;
+import com.gs.android.dc.domain.model.RuntimeThread;
+import com.gs.android.dc.net.NetworkExecutor;
 import com.gs.android.dc.service.DcUpService;
 import com.gs.backend.PayEndpoints;
 import com.gs.backend.StandInServer;
@@ -33,6 +36,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Data collection on the backend stand-in: login params that are all there start the service,
@@ -116,6 +122,24 @@ public class DataCollectTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, PayEndpoints.of(server).dcConfigRequests().size());
+    }
+
+    @Test
+    public void aCallerThreadRequestIsAnsweredOnThatThreadsLooper() throws Exception {
+        List<String> answers = new ArrayList<>();
+        new NetworkExecutor.Builder().callback(RuntimeThread.CALLER, new APICallback() {
+            @Override
+            public void onFail(Throwable t) {
+                answers.add(Thread.currentThread().getName());
+            }
+
+            @Override
+            public void onSuccess(String result) {
+                answers.add(Thread.currentThread().getName());
+            }
+        }).build().execute(new OkHttpClient(), new Request.Builder().url(server.baseUrl() + "/dc/none").build());
+
+        assertEquals(Thread.currentThread().getName(), waitFor(() -> answers, 1).get(0));
     }
 
     private static DataParamsModel params(String mid) {

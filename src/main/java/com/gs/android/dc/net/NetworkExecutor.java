@@ -150,7 +150,7 @@ public class NetworkExecutor {
     Handler handler = null;
     // Only CALLER delivery uses a handler. The other modes pass null.
     if (callbackThread == RuntimeThread.CALLER) {
-      handler = instance.prepareLooperAndLoop();
+      handler = instance.prepareLooperHandler();
     }
     if (isAsync) {
       final Handler finalHandler = handler;

@@ -39,14 +39,12 @@ public class ThreadUtils {
   }
 
   /**
-   * 为当前线程准备 Looper，创建其 Handler 并进入消息循环
+   * 为当前线程准备 Looper（已有则沿用）并创建其 Handler；线程须自行进入消息循环，posted 的回调才会执行
    */
-  public Handler prepareLooperAndLoop() {
-    // Looper.prepare throws if this thread already has a Looper. Looper.loop blocks until that
-    // looper quits, so the handler is returned only afterwards.
-    Looper.prepare();
-    Handler handler = new Handler(Looper.myLooper());
-    Looper.loop();
-    return handler;
+  public Handler prepareLooperHandler() {
+    if (Looper.myLooper() == null) {
+      Looper.prepare();
+    }
+    return new Handler(Looper.myLooper());
   }
 }
