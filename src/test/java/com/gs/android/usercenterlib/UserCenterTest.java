@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -374,6 +375,11 @@ public class UserCenterTest {
                 awaitStarted(UserCenterMessageDetailActivity.class)).setup().get();
         TextView title = detail.findViewById(id("gs_tv_content_title"));
         await(() -> "Welcome gift 1".equals(title.getText().toString()));
+        // turning the device while the message loads ends the spinner of the old views
+        detail.showLoading();
+        ObjectAnimator spinner = detail.messageContentAnimator;
+        detail.onConfigurationChanged(detail.getResources().getConfiguration());
+        assertFalse(spinner.isStarted());
 
         messages.findViewById(id("gs_iv_back")).performClick();
         shadowOf(center).receiveResult(open, shadowOf(messages).getResultCode(), null);

@@ -75,6 +75,10 @@ public class UserCenterMessageBaseActivity extends BaseActivity implements IDeta
         loadingLinerLayoutView = findViewById(ResourceUtil.getId(mContext, "gs_ll_content_loading"));
         loadingImageView = findViewById(ResourceUtil.getId(mContext, "gs_iv_content_loading"));
         if(loadingImageView != null) {
+            // A spinner of the views inflated before is ended first: nothing would end it later.
+            if(messageContentAnimator != null) {
+                messageContentAnimator.end();
+            }
             // The spinner makes one full turn every 1000 ms at constant speed and repeats until
             // hideLoading ends it.
             messageContentAnimator = ObjectAnimator
