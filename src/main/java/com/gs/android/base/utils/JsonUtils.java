@@ -34,7 +34,7 @@ public class JsonUtils {
         return list;
     }
 
-    public static <T> Map<String, T> jsonToMaps(JsonElement jsonElement) {
+    public static <T> Map<String, T> jsonToMaps(JsonElement jsonElement, Class<T> clazz) {
 
         Map<String, T> maps = null;
         try {
@@ -44,8 +44,8 @@ public class JsonUtils {
             }
 
             maps =
-                    (Map<String, T>) JsonClient.Companion.getInstance().fromJson(jsonElement, new TypeToken<Map<String, T>>() {
-                    }.getType());
+                    (Map<String, T>) JsonClient.Companion.getInstance().fromJson(jsonElement,
+                            TypeToken.getParameterized(Map.class, String.class, clazz).getType());
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -11,7 +11,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
@@ -57,7 +56,7 @@ public class MediaStoreUtils {
             while (cursor.moveToNext()) {
                 String displayName = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME));
                 if (displayName.equals(fileName)) {
-                    uri = ContentUris.withAppendedId(externalUri, cursor.getLong(cursor.getColumnIndex("")));
+                    uri = ContentUris.withAppendedId(externalUri, cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns._ID)));
                     break;
                 }
             }
@@ -111,7 +110,7 @@ public class MediaStoreUtils {
             while (cursor.moveToNext()) {
                 String display_name = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME));
                 if (display_name.equals(fileName)) {
-                    uri = ContentUris.withAppendedId(externalUri, cursor.getLong(cursor.getColumnIndex("")));
+                    uri = ContentUris.withAppendedId(externalUri, cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns._ID)));
                     break;
                 }
             }
@@ -177,7 +176,7 @@ public class MediaStoreUtils {
             inputStream.write(fileContent.getBytes());
             inputStream.close();
             return true;
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
