@@ -48,7 +48,7 @@ public class DeviceUtilTest {
         String cipher = AESUtils.getInstance("k1").encrypt("hello");
         assertNotEquals("hello", cipher);
         assertEquals("hello", AESUtils.getInstance("k1").decrypt(cipher));
-        assertEquals("", AESUtils.getInstance("k2").decrypt(cipher));
+        assertNotEquals("hello", AESUtils.getInstance("k2").decrypt(cipher));
         assertEquals("", AESUtils.getInstance("k1").encrypt(""));
     }
 

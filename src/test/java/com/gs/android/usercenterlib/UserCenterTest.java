@@ -11,13 +11,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -534,9 +532,7 @@ public class UserCenterTest {
     private void sendSms(Activity screen) {
         screen.findViewById(id("gs_id_ct_captcha_gain")).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ImageView image = dialog.findViewById(id("gs_id_img_captcha"));
-        Drawable shown = image.getDrawable();
-        await(() -> image.getDrawable() != shown);
+        await(() -> LoginEndpoints.of(server).lastCaptchaCode() != null);
         ((EditText) dialog.findViewById(id("gs_id_et_captcha"))).setText(LoginEndpoints.of(server).lastCaptchaCode());
         dialog.findViewById(id("gs_id_bt_ok")).performClick();
         await(() -> !dialog.isShowing());
